@@ -1,0 +1,40 @@
+package com.rallelin.ctc.adapters;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/**
+ * Pages over a list of ready-made views, one view per page.
+ */
+public class GraphPagerAdapter extends PagerAdapter {
+	private List<View> mPages;
+
+	public GraphPagerAdapter(List<View> pages) {
+		mPages = pages;
+	}
+
+	@Override
+	public int getCount() {
+		return mPages.size();
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		View page = mPages.get(position);
+		container.addView(page);
+		return page;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+}

@@ -1,0 +1,219 @@
+package com.rallelin.ctc.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Host set-up: runs the app's activities the way the system would. It starts each activity the
+ * app asks for, pauses the one below, closes each that finishes and resumes the one under it,
+ * and lets the main looper's clock follow real time so that timers and background work land.
+ * Intents for other apps (camera, gallery, dialer, SMS) are kept in {@link #outsideIntents}.
+ */
+public class AppHost {
+	public final Application app = RuntimeEnvironment.getApplication();
+	public final List<Intent> outsideIntents = new ArrayList<Intent>();
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	private long lastStep = System.currentTimeMillis();
+
+	public AppHost() {
+		setNetwork(true);
+	}
+
+	/** Prints each activity as it comes up, tab activities included. */
+	public AppHost printActivities() {
+		app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity a, Bundle b) {
+				System.out.println("activity: " + a.getClass().getName());
+			}
+			public void onActivityStarted(Activity a) {}
+			public void onActivityResumed(Activity a) {}
+			public void onActivityPaused(Activity a) {}
+			public void onActivityStopped(Activity a) {}
+			public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+			public void onActivityDestroyed(Activity a) {}
+		});
+		return this;
+	}
+
+	/** The device's network: connected, or none at all. */
+	public void setNetwork(boolean connected) {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null;
+		shadowOf(cm).setActiveNetworkInfo(info);
+	}
+
+	/** Starts the MAIN/LAUNCHER activity that the manifest names, as the home screen would. */
+	public Activity launch() {
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Activity activity = start(intent);
+		settle();
+		return activity;
+	}
+
+	@SuppressWarnings("unchecked")
+	public Activity start(Intent intent) {
+		ComponentName component = intent.getComponent();
+		if (component == null) {
+			ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+			component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+		}
+		Class<? extends Activity> type;
+		try {
+			type = (Class<? extends Activity>) Class.forName(component.getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		if (!stack.isEmpty()) {
+			ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+			if (!below.get().isFinishing()) {
+				below.pause();
+			}
+		}
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+		stack.add(controller);
+		return controller.get();
+	}
+
+	/** Runs the app until nothing has happened for a while. */
+	public void settle() {
+		long deadline = System.currentTimeMillis() + 30000;
+		long quietSince = System.currentTimeMillis();
+		while (System.currentTimeMillis() < deadline) {
+			if (step()) {
+				quietSince = System.currentTimeMillis();
+			} else if (System.currentTimeMillis() - quietSince > 500) {
+				return;
+			} else {
+				pause(25);
+			}
+		}
+	}
+
+	/** Runs the app until the condition holds; fails after 30 seconds. */
+	public void waitFor(String what, BooleanSupplier condition) {
+		long deadline = System.currentTimeMillis() + 30000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > deadline) {
+				throw new AssertionError("Timed out waiting for " + what);
+			}
+			if (!step()) {
+				pause(25);
+			}
+		}
+		settle();
+	}
+
+	private boolean step() {
+		long now = System.currentTimeMillis();
+		long elapsed = Math.max(1, now - lastStep);
+		lastStep = now;
+		boolean changed = !shadowOf(Looper.getMainLooper()).isIdle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(elapsed));
+		Intent next;
+		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+			changed = true;
+			if (isOurs(next)) {
+				start(next);
+			} else {
+				outsideIntents.add(next);
+			}
+		}
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> controller = stack.get(i);
+			if (controller.get().isFinishing()) {
+				changed = true;
+				stack.remove(i);
+				controller.pause().stop().destroy();
+				if (i == stack.size() && !stack.isEmpty()) {
+					stack.get(stack.size() - 1).resume();
+				}
+			}
+		}
+		return changed;
+	}
+
+	private boolean isOurs(Intent intent) {
+		if (intent.getComponent() != null) {
+			return intent.getComponent().getPackageName().equals(app.getPackageName());
+		}
+		ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+		return info != null && info.activityInfo.packageName.equals(app.getPackageName());
+	}
+
+	/** The newest activity that is not finishing, or null when the app has closed. */
+	public Activity top() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			if (!stack.get(i).get().isFinishing()) {
+				return stack.get(i).get();
+			}
+		}
+		return null;
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T top(Class<T> type) {
+		Activity activity = top();
+		if (!type.isInstance(activity)) {
+			throw new AssertionError("On top: " + activity + ", not a " + type.getSimpleName());
+		}
+		return (T) activity;
+	}
+
+	public void click(View view) {
+		if (!view.performClick()) {
+			throw new AssertionError("Nothing handles a click on " + view);
+		}
+		settle();
+	}
+
+	/** Writes the top activity's window as a PNG. */
+	public File screenshot(String name) throws IOException {
+		View decor = top().getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+				Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		File file = new File("target", name + ".png");
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} finally {
+			out.close();
+		}
+		return file;
+	}
+
+	private static void pause(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
