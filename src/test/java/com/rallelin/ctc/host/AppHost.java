@@ -3,6 +3,7 @@ package com.rallelin.ctc.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -15,11 +16,16 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import server.QuitServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,7 +47,8 @@ public class AppHost {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private long lastStep = System.currentTimeMillis();
 
-	public AppHost() {
+	public AppHost() throws IOException {
+		QuitServer.start();
 		setNetwork(true);
 	}
 
@@ -191,6 +198,37 @@ public class AppHost {
 			throw new AssertionError("Nothing handles a click on " + view);
 		}
 		settle();
+	}
+
+	/** Types into a field of the top activity. */
+	public void type(int id, String text) {
+		((EditText) top().findViewById(id)).setText(text);
+	}
+
+	public void click(int id) {
+		click(top().findViewById(id));
+	}
+
+	/** The message of the newest dialog, which must be showing. */
+	public String dialogMessage() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (dialog == null || !dialog.isShowing()) {
+			throw new AssertionError("No dialog is showing");
+		}
+		return shadowOf(dialog).getMessage().toString();
+	}
+
+	/** Presses a button (AlertDialog.BUTTON_POSITIVE, ...) of the newest dialog. */
+	public void pressDialogButton(int which) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (dialog == null || !dialog.isShowing()) {
+			throw new AssertionError("No dialog is showing");
+		}
+		click(dialog.getButton(which));
+	}
+
+	public String toast() {
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Writes the top activity's window as a PNG. */
