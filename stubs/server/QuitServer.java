@@ -86,7 +86,8 @@ public final class QuitServer {
 				}
 				body = String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | RuntimeException e) {
+			// a request the service cannot read: the app shows its server error
 			body = "false".getBytes(StandardCharsets.UTF_8);
 		}
 		exchange.getResponseHeaders().set("Content-Type", type);

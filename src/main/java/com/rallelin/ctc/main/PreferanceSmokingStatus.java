@@ -250,12 +250,12 @@ public class PreferanceSmokingStatus extends Activity implements
 	private int translateToIndex(String iamQuittingFOr) {
 		final String[] iamquittingForEnglish = { "My Health",
 				"My Appearance", "My Family", "My Finances", "Other" };
-		final String[] iamquittingForFrench = { "Ma sant\ufffd",
+		final String[] iamquittingForFrench = { "Ma santé",
 				"Mon apparence", "Ma famille", "Mon budget", "Autre" };
 		final String apprEng = "I am quitting to improve the way I look";
-		final String apprFr = "J'arr\ufffdte pour am\ufffdliorer mon apparence";
+		final String apprFr = "J'arrête pour améliorer mon apparence";
 		final String finEng = "I am quitting to save money";
-		final String finFr = "J'arr\ufffdte pour \ufffdconomiser de l'argent";
+		final String finFr = "J'arrête pour économiser de l'argent";
 
 		int indx;
 		// iamQuittingFOr must not be null; contains is called on it directly.
@@ -420,10 +420,8 @@ public class PreferanceSmokingStatus extends Activity implements
 			mQuitAidsChekBoxesArray[i].setLayoutParams(params1);
 			// setting prefrences values to checked boxes
 			try {
-				// A box is checked only when the stored entry at the same position equals its
-				// English name. A stored list shorter than the boxes throws here, and the
-				// exception is caught and logged.
-				if (quitAidsArrEnglish[i].equalsIgnoreCase(quitAidsArr1[i])) {
+				// A box is checked when its English name is among the stored entries.
+				if (java.util.Arrays.asList(quitAidsArr1).contains(quitAidsArrEnglish[i])) {
 					mQuitAidsChekBoxesArray[i].setChecked(true);
 				}
 			} catch (final ArrayIndexOutOfBoundsException e) {
@@ -777,6 +775,8 @@ public class PreferanceSmokingStatus extends Activity implements
 					ed.putString("buddyName", buddyName);
 					ed.putString("buddyNumber", buddyNumber);
 					ed.putString("mUserId", mUserId);
+					// a saved form opens on its first page again
+					ed.putBoolean("nextScreen", false);
 					ed.commit();
 
 					new SavePreferencesAsync().execute(preferences);
@@ -985,11 +985,11 @@ public class PreferanceSmokingStatus extends Activity implements
 	 */
 	private String translateQuitAid(String s) {
 		//Quit Smoking Aids French
-		final String quitAidsFrench[] = { "Gomme \ufffd la nicotine",
-				"Timbre \ufffd la nicotine", "Inhalateur de nicotine",
-				"Pastilles \ufffd la nicotine", "Bupropion (Zyban ou Wellbutrin)",
-				"Var\ufffdnicline (Champix)", "Autres types d\ufffdaide au sevrage tabagique",
-				"Un service d\ufffdassistance t\ufffdl\ufffdphonique",
+		final String quitAidsFrench[] = { "Gomme à la nicotine",
+				"Timbre à la nicotine", "Inhalateur de nicotine",
+				"Pastilles à la nicotine", "Bupropion (Zyban ou Wellbutrin)",
+				"Varénicline (Champix)", "Autres types d’aide au sevrage tabagique",
+				"Un service d’assistance téléphonique",
 				"Un service de consultation en ligne",
 				"Un service de consultation en personne", "Aucune" };
 		//Quit Smoking Aids English

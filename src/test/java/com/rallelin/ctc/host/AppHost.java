@@ -13,15 +13,18 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +36,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -141,7 +145,9 @@ public class AppHost {
 		long now = System.currentTimeMillis();
 		long elapsed = Math.max(1, now - lastStep);
 		lastStep = now;
-		boolean changed = !shadowOf(Looper.getMainLooper()).isIdle();
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		boolean changed = !shadowOf(Looper.getMainLooper()).isIdle() || tasks.getActiveCount() > 0
+				|| !tasks.getQueue().isEmpty();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(elapsed));
 		Intent next;
 		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
@@ -225,6 +231,13 @@ public class AppHost {
 			throw new AssertionError("No dialog is showing");
 		}
 		click(dialog.getButton(which));
+	}
+
+	/** Picks an entry of the list in the newest dialog. */
+	public void pickFromList(int listId, int position) {
+		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(listId);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		settle();
 	}
 
 	public String toast() {
