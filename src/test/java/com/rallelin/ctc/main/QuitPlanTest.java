@@ -70,6 +70,27 @@ public class QuitPlanTest {
 	}
 
 	@Test
+	public void frenchChoicesComeBackInFrench() throws Exception {
+		host.app.getSharedPreferences("USER_INFO_SHAREDPREFERENCE", 0).edit().putString("selectedLanguage", "fr").commit();
+		Steps.newUser(host);
+		Steps.fillStatus(host, "20", 0);
+		host.click(R.id.preference_smoking_status_screen_button_save);
+		host.click(R.id.preference_quit_plan_screen_quittingFor_RelativeLayout);
+		host.pickFromList(R.id.dilog_data_listview, 0);
+		host.click(R.id.preference_screen_quit_plan_button_Save);
+		host.click(R.id.myquitplan_screen_button_save);
+
+		Activity more = Steps.tab(host, 4);
+		host.click(more.findViewById(R.id.more_text_mysettings));
+		host.click(more.findViewById(R.id.my_settings_btn_reset_smoking_status));
+		PreferanceSmokingStatus form = host.top(PreferanceSmokingStatus.class);
+		CheckBox gum = (CheckBox) ((ViewGroup) form.findViewById(R.id.preference_smoking_status_screen_quit_aidsLayout)).getChildAt(0);
+		assertEquals("Gomme à la nicotine", gum.getText().toString());
+		assertTrue(gum.isChecked());
+		assertEquals("Ma santé", ((TextView) form.findViewById(R.id.preference_quit_plan_screen_quittingFor_text_value)).getText().toString());
+	}
+
+	@Test
 	public void theFormChecksCigarettesDatesAndTheNetwork() throws Exception {
 		Steps.newUser(host);
 		host.click(R.id.preference_smoking_status_screen_button_save);
