@@ -501,9 +501,6 @@ public class HomeScreenCtc {
 	private String translateToSelectedLanguge(String msg) {
 		String caseInsensitiveSwitch = "(?i)";
 
-		String heading = mResources.getString(R.string.i_am_quittin_for_text).replaceAll(":", "");
-		msg = msg.replaceAll(caseInsensitiveSwitch + "I am Quitting For", heading).replaceAll(caseInsensitiveSwitch + "J'arr\uFFFDte pour", heading);
-
 		String[] iamquittingForArray = mResources.getStringArray(R.array.iAm_quittingForArray);
 
 		// Indexes 0 and 2 are read here and 1, 3 and 4 in HomeEventsListener, so
@@ -511,11 +508,14 @@ public class HomeScreenCtc {
 		msg = msg.replaceAll(caseInsensitiveSwitch + "My Health", iamquittingForArray[0]).replaceAll(caseInsensitiveSwitch + "My Family",
 				iamquittingForArray[2]);
 
-		msg = msg.replaceAll(caseInsensitiveSwitch + "J'arr\uFFFDte pour am\uFFFDliorer mon apparence", mResources.getString(R.string.i_am_quittin_for_appreance))
+		msg = msg.replaceAll(caseInsensitiveSwitch + "J'arrête pour améliorer mon apparence", mResources.getString(R.string.i_am_quittin_for_appreance))
 				.replaceAll(caseInsensitiveSwitch + "I am quitting to improve the way I look", mResources.getString(R.string.i_am_quittin_for_appreance));
 
-		msg = msg.replaceAll(caseInsensitiveSwitch + "J'arr\uFFFDte pour \uFFFDconomiser de l'argent", mResources.getString(R.string.i_am_quittin_for_to_save_money))
+		msg = msg.replaceAll(caseInsensitiveSwitch + "J'arrête pour économiser de l'argent", mResources.getString(R.string.i_am_quittin_for_to_save_money))
 				.replaceAll(caseInsensitiveSwitch + "I am quitting to save money", mResources.getString(R.string.i_am_quittin_for_to_save_money));
+		// The generic heading goes after the whole sentences that begin with it.
+		String heading = mResources.getString(R.string.i_am_quittin_for_text).replaceAll(":", "");
+		msg = msg.replaceAll(caseInsensitiveSwitch + "I am Quitting For", heading).replaceAll(caseInsensitiveSwitch + "J'arrête pour", heading);
 		msg = msg.replaceAll(caseInsensitiveSwitch + "Tu peux le faire", mResources.getString(R.string.i_am_quittin_for_you_can_do_it)).replaceAll(
 				caseInsensitiveSwitch + "You can do it", mResources.getString(R.string.i_am_quittin_for_you_can_do_it));
 
@@ -1170,6 +1170,8 @@ public class HomeScreenCtc {
 					bundle.putString(mResources.getString(R.string.USER_ID_KEY), mUserId);
 					bundle.putString("quitPlan", result.getQuitPlan());
 					bundle.putString("quitDateKey", quitDate);
+					bundle.putString("quitDateKeyNumeric", result.getQuitDate());
+					bundle.putString("quitStartDate", result.getQuitStartDate());
 					bundle.putInt("extraDays", result.getQuitPlanExtraDays());
 					bundle.putInt("quitStratagy", result.getQuitStratagy());
 					bundle.putString("iamQuittingFOr", result.getIamQuittingFOr());
