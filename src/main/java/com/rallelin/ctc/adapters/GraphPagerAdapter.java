@@ -7,7 +7,9 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * Pages over a list of ready-made views, one view per page.
+ * Pages over a list of ready-made chart views, one view per page. The charts come newest first,
+ * and the pager shows them the other way round: the newest is the last page, which the progress
+ * screen opens on, with older periods to its left.
  */
 public class GraphPagerAdapter extends PagerAdapter {
 	private List<View> mPages;
@@ -23,7 +25,7 @@ public class GraphPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		View page = mPages.get(position);
+		View page = mPages.get(mPages.size() - 1 - position);
 		container.addView(page);
 		return page;
 	}
