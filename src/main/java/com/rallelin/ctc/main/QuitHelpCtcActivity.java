@@ -147,9 +147,9 @@ public class QuitHelpCtcActivity extends Activity {
 		} else if (screenN.equals("cravecontrol")) {
 			showQuitHelp(false);
 		} else if (screenN.equals("cravecrusher")) {
-			// insideCrushItMore decides whether back goes to the crushers screen or to the reused
+			// insideCrushItQHTab decides whether back goes to the crushers screen or to the reused
 			// help screen.
-			boolean insideCrushIt = mPrefs.getBoolean("insideCrushItMore",
+			boolean insideCrushIt = mPrefs.getBoolean("insideCrushItQHTab",
 					false);
 			if (insideCrushIt) {
 				showCraveCrushers(false);

@@ -111,7 +111,7 @@ public class GetLatLongFromGPS {
 				mStreetName = addr.getFeatureName();
 
 				Log.d("Address Line  GPS", addr.getAddressLine(0).toString());
-				addr = addresses.get(2);
+				addr = addresses.get(0);
 				mAddress = mAddress + addr;
 				Log.d("Address in GPS", addr.toString());
 				mStreetName2 = addr.getSubAdminArea();

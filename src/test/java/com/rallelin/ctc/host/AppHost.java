@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -54,6 +56,7 @@ public class AppHost {
 	public AppHost() throws IOException {
 		QuitServer.start();
 		setNetwork(true);
+		HostShadows.Places.places.clear();
 	}
 
 	/** Prints each activity as it comes up, tab activities included. */
@@ -78,6 +81,18 @@ public class AppHost {
 		NetworkInfo info = connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null;
 		shadowOf(cm).setActiveNetworkInfo(info);
+	}
+
+	/** The device's last location fix, from its GPS. */
+	public void setLocation(double latitude, double longitude) {
+		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setAccuracy(5);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 	}
 
 	/** Starts the MAIN/LAUNCHER activity that the manifest names, as the home screen would. */

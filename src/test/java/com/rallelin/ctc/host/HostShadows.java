@@ -5,6 +5,8 @@ import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.widget.TabHost;
 
 import org.robolectric.annotation.Implementation;
@@ -12,6 +14,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Host set-up for Robolectric (see robolectric.properties): Robolectric's own shadows of the tab
@@ -41,6 +46,22 @@ public class HostShadows {
 
 	@Implements(TabHost.TabSpec.class)
 	public static class RealTabSpec {
+	}
+
+	/** The places the geocoder answers with, whichever Geocoder the app makes; set by a test. */
+	@Implements(Geocoder.class)
+	public static class Places {
+		public static final List<Address> places = new ArrayList<Address>();
+
+		@Implementation
+		protected static boolean isPresent() {
+			return true;
+		}
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			return new ArrayList<Address>(places.subList(0, Math.min(maxResults, places.size())));
+		}
 	}
 
 	/** Robolectric's package manager throws on this question, which startActivityNow asks. */

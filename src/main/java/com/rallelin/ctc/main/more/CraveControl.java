@@ -669,6 +669,7 @@ private class ResetQuitPrefsAsync extends AsyncTask<String, Void, String>{
 					bundle.putString("quitPlan", result.getQuitPlan());
 					// The quit date is sent raw here and formatted under "quitDateKey".
 					bundle.putString("quitDateKeyNumeric", result.getQuitDate());
+					bundle.putString("quitStartDate", result.getQuitStartDate());
                     bundle.putString("quitDateKey", quitDate);
                     bundle.putInt("extraDays", result.getQuitPlanExtraDays());
                     bundle.putInt("quitStratagy", result.getQuitStratagy());
