@@ -108,6 +108,8 @@ public class LocationCtc implements LocationListener,
 		this.mInflater = inflater;
 		mParentLayout = (LinearLayout) mInflater.inflate(
 				R.layout.location_screen, null);
+		// a new layout holds a new map, which setUpMapIfNeeded takes up
+		mMap = null;
 		return mParentLayout;
 	}
 

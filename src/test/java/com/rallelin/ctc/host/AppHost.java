@@ -51,12 +51,29 @@ public class AppHost {
 	public final Application app = RuntimeEnvironment.getApplication();
 	public final List<Intent> outsideIntents = new ArrayList<Intent>();
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	private final List<Activity> alive = new ArrayList<Activity>();
+	private Location fix;
 	private long lastStep = System.currentTimeMillis();
 
 	public AppHost() throws IOException {
 		QuitServer.start();
 		setNetwork(true);
 		HostShadows.Places.places.clear();
+		// each activity has a location manager of its own here; the device's fix reaches them all
+		app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity a, Bundle b) {
+				alive.add(a);
+				giveFix(a);
+			}
+			public void onActivityStarted(Activity a) {}
+			public void onActivityResumed(Activity a) {}
+			public void onActivityPaused(Activity a) {}
+			public void onActivityStopped(Activity a) {}
+			public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+			public void onActivityDestroyed(Activity a) {
+				alive.remove(a);
+			}
+		});
 	}
 
 	/** Prints each activity as it comes up, tab activities included. */
@@ -85,14 +102,23 @@ public class AppHost {
 
 	/** The device's last location fix, from its GPS. */
 	public void setLocation(double latitude, double longitude) {
-		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(latitude);
 		fix.setLongitude(longitude);
 		fix.setAccuracy(5);
 		fix.setTime(System.currentTimeMillis());
-		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		giveFix(app);
+		for (Activity a : alive) {
+			giveFix(a);
+		}
+	}
+
+	private void giveFix(Context context) {
+		if (fix != null) {
+			LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+			shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+			shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		}
 	}
 
 	/** Starts the MAIN/LAUNCHER activity that the manifest names, as the home screen would. */

@@ -7,14 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -28,13 +22,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -115,57 +106,14 @@ public class HomeTest {
 		assertEquals("1", figures.getJSONArray("smokingTriggers").getJSONObject(0).getString("who"));
 	}
 
-	/** The gallery's answer: one picture on this machine. */
-	public static class Gallery extends ContentProvider {
-		static File picture;
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA,
-					MediaStore.Images.Media.ORIENTATION });
-			cursor.addRow(new Object[] { picture.getPath(), "0" });
-			return cursor;
-		}
-
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	@Test
 	public void aPickedPhotoAndMessagePersonaliseHome() throws Exception {
-		Gallery.picture = File.createTempFile("picked", ".jpg");
-		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(0xFF3366CC);
-		FileOutputStream out = new FileOutputStream(Gallery.picture);
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		Robolectric.setupContentProvider(Gallery.class, "media");
-
+		Steps.gallery();
 		Steps.userWithPlan(host);
 		host.click(image(1));
 		((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.radio1)).setChecked(true);
 		host.click(ShadowDialog.getLatestDialog().findViewById(R.id.options_popup_button_done));
-		Intent pick = host.outsideIntents.remove(host.outsideIntents.size() - 1);
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(HomeCtc.getInstance()).receiveResult(pick, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-		host.settle();
+		Steps.pickFromGallery(host, HomeCtc.getInstance());
 		((TextView) HomeCtc.getInstance().findViewById(R.id.navbar_subheader_personaliseMsg_edit_text)).setText("Stay strong");
 		host.click(HomeCtc.getInstance().findViewById(R.id.home_screen_button_updateImges));
 

@@ -3,13 +3,25 @@ package com.rallelin.ctc.main;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.rallelin.ctc.host.AppHost;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import java.util.Calendar;
 
@@ -50,6 +62,60 @@ final class Steps {
 		date.add(Calendar.DAY_OF_MONTH, days);
 		dialog.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
 		host.click(dialog.getButton(DatePickerDialog.BUTTON_POSITIVE));
+	}
+
+	/** The gallery's answer: one picture on this machine. */
+	public static class Gallery extends ContentProvider {
+		static File picture;
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA,
+					MediaStore.Images.Media.ORIENTATION });
+			cursor.addRow(new Object[] { picture.getPath(), "0" });
+			return cursor;
+		}
+
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Puts one picture in the gallery: a small JPEG (a test with native graphics). */
+	static void gallery() throws IOException {
+		Gallery.picture = File.createTempFile("picked", ".jpg");
+		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(0xFF3366CC);
+		FileOutputStream out = new FileOutputStream(Gallery.picture);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		Robolectric.setupContentProvider(Gallery.class, "media");
+	}
+
+	/** Answers the newest request to pick from the gallery with the gallery's picture. */
+	static void pickFromGallery(AppHost host, Activity requester) {
+		Intent pick = host.outsideIntents.remove(host.outsideIntents.size() - 1);
+		if (!Intent.ACTION_PICK.equals(pick.getAction())) {
+			throw new AssertionError("Not a gallery request: " + pick);
+		}
+		org.robolectric.Shadows.shadowOf(requester).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		host.settle();
 	}
 
 	/** Taps a tab of the tab screen on top and returns the tab's activity. */
