@@ -109,6 +109,14 @@ public class LeaderBoard {
 
 		mListViewBuddies = (ListView) mParentLayout
 				.findViewById(R.id.leaderboard_listview);
+		// a leader's row opens that leader's health calculators
+		mListViewBuddies.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				MoreCtc.getInstance().showLeaderBoardHealthCalculators(false,
+						mBuddiesList.get(position).getUserId());
+			}
+		});
 		mSpinnerCalculator = (TextView) mParentLayout
 				.findViewById(R.id.leaderboard_calculators_spinner);
 		mSpinnerCalculator.setOnClickListener(new OnClickListener() {
