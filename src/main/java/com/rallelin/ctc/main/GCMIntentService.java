@@ -198,8 +198,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	/**
-	 * TYPE is whatever the caller passes. The award and admin handlers pass 1, and the others pass
-	 * the parsed messageType.
+	 * TYPE is whatever the caller passes. The award handler passes 1, the admin handler 5, and the
+	 * others pass the parsed messageType.
 	 */
 	private void startPendingIntent(int TYPE) {
 		
@@ -243,9 +243,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 		pushIntent.putExtra("messageContent", title);
 
 		Log.i("PUSH = PendingIntent()= ", "true");
-		// Request code 0 with no flags: a matching earlier PendingIntent is reused, because extras
-		// are not part of the match.
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, pushIntent, 0);
+		// A matching earlier PendingIntent is reused, because extras are not part of the match, so
+		// its extras are replaced by this message's.
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, pushIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notifyDetails.setLatestEventInfo(this, contentTitle, title, contentIntent);
 		notifyDetails.defaults |= Notification.DEFAULT_SOUND;
 		notifyDetails.vibrate = new long[] { 0, 100, 200, 300 };
@@ -306,11 +306,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 				handler.sendEmptyMessage(0);
 			} else {
 				resetAllClass();
-				startPendingIntent(1);
+				startPendingIntent(5);
 			}
 		} else {
 			resetAllClass();
-			startPendingIntent(1);
+			startPendingIntent(5);
 		}
 	}
 

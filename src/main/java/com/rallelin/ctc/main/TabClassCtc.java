@@ -184,11 +184,10 @@ public class TabClassCtc extends TabActivity {
 
 		// All checks for push notifications
 		if (mMessageType != null && mMessageType.equals("4")) {
-			// If MoreCtc has no instance yet, mMessageType stays "4".
-			if (MoreCtc.getInstance() != null) {
-				MoreCtc.getInstance().showFindBuddies(false);
-				mMessageType = "";
-			}
+			// Selecting the More tab first starts its activity, which then shows Find buddies.
+			tabHost.setCurrentTab(4);
+			MoreCtc.getInstance().showFindBuddies(false);
+			mMessageType = "";
 		}
 
 		// Message type 3: show the message in a dialog

@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -54,6 +58,8 @@ public class AppHost {
 	private final List<Activity> alive = new ArrayList<Activity>();
 	private Location fix;
 	private long lastStep = System.currentTimeMillis();
+	private int startId;
+	private final List<Service> services = new ArrayList<Service>();
 
 	public AppHost() throws IOException {
 		QuitServer.start();
@@ -199,6 +205,17 @@ public class AppHost {
 				outsideIntents.add(next);
 			}
 		}
+		while ((next = shadowOf(app).getNextStartedService()) != null) {
+			changed = true;
+			runService(next);
+		}
+		// a service that works on its own thread is busy until it stops itself
+		for (int i = services.size() - 1; i >= 0; i--) {
+			changed = true;
+			if (shadowOf(services.get(i)).isStoppedBySelf()) {
+				services.remove(i);
+			}
+		}
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			ActivityController<? extends Activity> controller = stack.get(i);
 			if (controller.get().isFinishing()) {
@@ -211,6 +228,44 @@ public class AppHost {
 			}
 		}
 		return changed;
+	}
+
+	@SuppressWarnings("unchecked")
+	private void runService(Intent intent) {
+		try {
+			Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+			services.add(Robolectric.buildService(type, intent).create().startCommand(0, ++startId).get());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Sends the app a push message, as the push service would. */
+	public void push(Bundle extras) {
+		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
+				.putExtras(extras));
+		settle();
+	}
+
+	/** Leaves the app for the home screen: every activity is paused and stopped. */
+	public void toBackground() {
+		for (ActivityController<? extends Activity> controller : stack) {
+			if (!controller.get().isFinishing()) {
+				controller.pause().stop();
+			}
+		}
+		settle();
+	}
+
+	/** Taps a posted notification. */
+	public void tapNotification(String tag, int id) throws PendingIntent.CanceledException {
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification notification = shadowOf(manager).getNotification(tag, id);
+		if (notification == null) {
+			throw new AssertionError("No notification " + tag + " " + id);
+		}
+		notification.contentIntent.send();
+		settle();
 	}
 
 	private boolean isOurs(Intent intent) {
