@@ -11,7 +11,6 @@ import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.time.Clock;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -38,8 +37,6 @@ import org.json.JSONObject;
 public final class QuitServer {
 	private static final String BASE = "http://quitapp.example/services/";
 	private static QuitServer running;
-	/** The server's clock; a test may set it to move the server through days and hours. */
-	public static Clock clock = Clock.systemDefaultZone();
 
 	private final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
@@ -116,7 +113,10 @@ public final class QuitServer {
 	}
 
 	private Object answer(String name, Map<String, String> p) throws JSONException {
-		LocalDateTime now = LocalDateTime.now(clock);
+		// the server's time: now, or the time -Dquitserver.time sets (yyyy-MM-ddTHH:mm), which a test
+		// may change to move the server through days and hours
+		String time = System.getProperty("quitserver.time");
+		LocalDateTime now = time == null ? LocalDateTime.now() : LocalDateTime.parse(time);
 		LocalDate today = now.toLocalDate();
 		if (name.equals("registation.php")) {
 			return register(p);

@@ -21,13 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
-import java.time.Clock;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.ZoneId;
-import java.util.Arrays;
-
-import server.QuitServer;
+import java.time.LocalTime;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,13 +38,12 @@ public class ProgressTest {
 
 	@After
 	public void tearDown() {
-		QuitServer.clock = Clock.systemDefaultZone();
+		System.clearProperty("quitserver.time");
 	}
 
 	/** Sets the service's clock to a day of the plan (0 is its first) at an hour and minute. */
 	private void at(int day, int hour, int minute) {
-		QuitServer.clock = Clock.fixed(LocalDateTime.of(start.plusDays(day), java.time.LocalTime.of(hour, minute))
-				.atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
+		System.setProperty("quitserver.time", LocalDateTime.of(start.plusDays(day), LocalTime.of(hour, minute)).toString());
 	}
 
 	private void log(int button) {
