@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,5 +125,20 @@ public class PushTest {
 		host.top(TabClassCtc.class);
 		host.click(HomeCtc.getInstance().findViewById(R.id.navbar_back_button));
 		assertEquals("Smoked (1)", ((TextView) HomeCtc.getInstance().findViewById(R.id.home_screen_smoked_Textview)).getText());
+	}
+
+	@Test
+	public void theWidgetIsOffWithoutANetworkAndOnWithOne() throws Exception {
+		ComponentName widget = new ComponentName(host.app, MedAppWidget.class);
+		host.setNetwork(false);
+		host.app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE").setPackage(host.app.getPackageName()));
+		host.settle();
+		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+				host.app.getPackageManager().getComponentEnabledSetting(widget));
+		host.setNetwork(true);
+		host.app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE").setPackage(host.app.getPackageName()));
+		host.settle();
+		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+				host.app.getPackageManager().getComponentEnabledSetting(widget));
 	}
 }
