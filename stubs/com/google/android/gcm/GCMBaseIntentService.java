@@ -12,7 +12,7 @@ import android.content.Intent;
 public abstract class GCMBaseIntentService extends IntentService {
 
 	protected GCMBaseIntentService(String... senderIds) {
-		super("GCMIntentService-" + senderIds.length);
+		super("GCMIntentService");
 	}
 
 	@Override
