@@ -184,10 +184,13 @@ public class TabClassCtc extends TabActivity {
 
 		// All checks for push notifications
 		if (mMessageType != null && mMessageType.equals("4")) {
-			// Selecting the More tab first starts its activity, which then shows Find buddies.
+			// Selecting the More tab first starts its activity. If MoreCtc has no instance yet,
+			// mMessageType stays "4".
 			tabHost.setCurrentTab(4);
-			MoreCtc.getInstance().showFindBuddies(false);
-			mMessageType = "";
+			if (MoreCtc.getInstance() != null) {
+				MoreCtc.getInstance().showFindBuddies(false);
+				mMessageType = "";
+			}
 		}
 
 		// Message type 3: show the message in a dialog
