@@ -43,7 +43,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.function.BooleanSupplier;
 
 /**
  * Host set-up: runs the app's activities the way the system would. It starts each activity the
@@ -172,20 +171,6 @@ public class AppHost {
 				pause(25);
 			}
 		}
-	}
-
-	/** Runs the app until the condition holds; fails after 30 seconds. */
-	public void waitFor(String what, BooleanSupplier condition) {
-		long deadline = System.currentTimeMillis() + 30000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > deadline) {
-				throw new AssertionError("Timed out waiting for " + what);
-			}
-			if (!step()) {
-				pause(25);
-			}
-		}
-		settle();
 	}
 
 	private boolean step() {
