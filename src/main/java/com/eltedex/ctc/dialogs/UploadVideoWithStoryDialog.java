@@ -160,6 +160,7 @@ public class UploadVideoWithStoryDialog extends Dialog {
 				more.mDialog.dismiss();
 			}
 			mTagMePopup.setVisibility(View.GONE);
+			((View) mTagMePopup.getParent()).findViewById(R.id.more_text_tagme).setTag("0");
 			more.getSharedPreferences("USER_INFO_SHAREDPREFERENCE", Context.MODE_PRIVATE).edit()
 					.putBoolean("morePopupShown", false).commit();
 			if (ValidationsCtc.checkValidResponse(more, response)) {

@@ -282,6 +282,7 @@ public class AwardsCtc extends Activity {
 				{  
 
 					dialog.dismiss();
+					removeDialog(101);
 
 					showAwardsCtc(false);
 				}

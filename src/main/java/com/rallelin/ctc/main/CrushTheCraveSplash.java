@@ -475,6 +475,7 @@ public class CrushTheCraveSplash extends Activity implements
 					.setPositiveButton(mResources.getString(R.string.OK_TEXT), new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,int whichButton) {
 									dialog.dismiss();
+									removeDialog(101);
 								}
 							}).create();
 			break;

@@ -203,6 +203,7 @@ public class ForgotPassCtc extends Activity {
 												public void onClick(DialogInterface dialog,
 														int whichButton) {
 													dialog.dismiss();
+													removeDialog(101);
 												}
 
 											}).create();

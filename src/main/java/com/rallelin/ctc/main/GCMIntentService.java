@@ -243,9 +243,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 		pushIntent.putExtra("messageContent", title);
 
 		Log.i("PUSH = PendingIntent()= ", "true");
-		// A matching earlier PendingIntent is reused, because extras are not part of the match, so
-		// its extras are replaced by this message's.
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, pushIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		// Each kind has its own PendingIntent (TYPE is the request code); a later message of the
+		// same kind replaces its extras.
+		PendingIntent contentIntent = PendingIntent.getActivity(this, TYPE, pushIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notifyDetails.setLatestEventInfo(this, contentTitle, title, contentIntent);
 		notifyDetails.defaults |= Notification.DEFAULT_SOUND;
 		notifyDetails.vibrate = new long[] { 0, 100, 200, 300 };

@@ -404,6 +404,7 @@ public class HomeCtc extends Activity
 										int whichButton)
 								{
 									dialog.dismiss();
+									removeDialog(101);
 								}
 							}).create();
 		case 102: // for progress dailog.

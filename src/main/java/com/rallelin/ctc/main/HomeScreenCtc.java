@@ -526,8 +526,6 @@ public class HomeScreenCtc {
 		// SmokedCravingsAsync.onPostExecute reads this flag to decide whether the response updates
 		// the smoked counter or the craving counter.
 		mSmokedFlag = false;
-		// The button stays unclickable until SmokedCravingsAsync.onPostExecute turns it back on.
-		mTextViewCravings.setClickable(false);
 		SmokedOrCraving smoked = new SmokedOrCraving();
 		smoked.setUserId(mUserId);
 		smoked.setSmoked("false");
@@ -535,6 +533,8 @@ public class HomeScreenCtc {
 			ConstantsCtc.DIALOG_MSG = mResources.getString(R.string.NETWORK_FAILED_MESSAGE);
 			HomeCtc.getInstance().showDialog(101);
 		} else {
+			// The button stays unclickable until SmokedCravingsAsync.onPostExecute turns it back on.
+			mTextViewCravings.setClickable(false);
 			// The request is only stored here; it is sent from the location callback through
 			// callSmokeOrCrave.
 			mSmokeOrcrave = smoked;
@@ -547,7 +547,6 @@ public class HomeScreenCtc {
 
 	private void callSmokedService() {
 		mSmokedFlag = true;
-		mTextViewSmoked.setClickable(false);
 		SmokedOrCraving smoked = new SmokedOrCraving();
 		smoked.setUserId(mUserId);
 		smoked.setSmoked("true");
@@ -556,6 +555,7 @@ public class HomeScreenCtc {
 			ConstantsCtc.DIALOG_MSG = mResources.getString(R.string.NETWORK_FAILED_MESSAGE);
 			HomeCtc.getInstance().showDialog(101);
 		} else {
+			mTextViewSmoked.setClickable(false);
 			mSmokeOrcrave = smoked;
 			// The helper is created lazily here in case onCreateHomeScreen has not set it up yet.
 			if(mLocationHelper == null) {

@@ -1235,7 +1235,7 @@ public class PreferanceSmokingStatus extends Activity implements
 			return dialog;
 		// Message Dialog
 		case 101:
-			// The message is read from ConstantsCtc.DIALOG_MSG when the dialog is first built.
+			// Shows ConstantsCtc.DIALOG_MSG; OK removes the dialog so the next message builds it again.
 			dialog = new AlertDialog.Builder(this)
 					.setIcon(android.R.drawable.ic_dialog_info)
 					.setTitle(mResources.getString(R.string.message_text))
@@ -1245,6 +1245,7 @@ public class PreferanceSmokingStatus extends Activity implements
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
 									dialog.dismiss();
+									removeDialog(101);
 								}
 							}).create();
 			return dialog;

@@ -182,6 +182,7 @@ public class ProgressCtc extends Activity {
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
 									dialog.dismiss();
+									removeDialog(101);
 								}
 							}).create();
 		}

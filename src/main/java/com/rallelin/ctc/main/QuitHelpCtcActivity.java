@@ -180,8 +180,7 @@ public class QuitHelpCtcActivity extends Activity {
 
 		switch (id) {
 		case 101: // Message dialog
-			// The activity keeps the dialog built for each id, so DIALOG_MSG is read only when
-			// dialog 101 is first created.
+			// Shows DIALOG_MSG; OK removes the dialog so the next message builds it again.
 			dialog = new AlertDialog.Builder(this)
 					.setIcon(android.R.drawable.ic_dialog_info)
 					.setTitle(mResources.getString(R.string.message_text))
@@ -192,6 +191,7 @@ public class QuitHelpCtcActivity extends Activity {
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
 									dialog.dismiss();
+									removeDialog(101);
 								}
 							}
 

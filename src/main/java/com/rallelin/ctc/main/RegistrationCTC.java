@@ -244,6 +244,7 @@ public class RegistrationCTC extends Activity implements View.OnClickListener {
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
 									dialog.dismiss();
+									removeDialog(101);
 								}
 							}).create();
 			return dialog;

@@ -529,6 +529,7 @@ public class TabClassCtc extends TabActivity {
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
 									dialog.dismiss();
+									removeDialog(101);
 									// Confirming clears the pending push state and all of this
 									// app's notifications.
 									mMessageType = "";

@@ -80,6 +80,12 @@ public class HomeTest {
 	public void smokedAndCravingCountAndTheTriggerFormSaves() throws Exception {
 		Steps.userWithPlan(host);
 		skipPersonalising();
+		host.setNetwork(false);
+		host.click(HomeCtc.getInstance().findViewById(R.id.home_screen_cravings_Textview));
+		assertEquals(host.app.getString(R.string.NETWORK_FAILED_MESSAGE), host.dialogMessage());
+		host.pressDialogButton(AlertDialog.BUTTON_POSITIVE);
+		host.setNetwork(true);
+		assertTrue(HomeCtc.getInstance().findViewById(R.id.home_screen_cravings_Textview).isClickable());
 		host.click(HomeCtc.getInstance().findViewById(R.id.home_screen_smoked_Textview));
 		host.click(HomeCtc.getInstance().findViewById(R.id.smoked_report_button_Save));
 		assertEquals(host.app.getString(R.string.select_triggers_prompt), host.dialogMessage());

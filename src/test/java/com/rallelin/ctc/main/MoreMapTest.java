@@ -97,19 +97,36 @@ public class MoreMapTest {
 		host.screenshot("map");
 	}
 
-	@Test
-	public void aTaggedPhotoShowsOnTheMapOpensAndIsDeleted() throws Exception {
-		Steps.gallery();
-		smokeAndCraveInTwoPlaces();
+	/** One tap on Tag me opens its popup; a gallery item is tagged with the story "No more". */
+	private void tag(int what, int uploaded) {
 		host.click(more.findViewById(R.id.more_text_tagme));
-		host.click(more.findViewById(R.id.more_tagMe_tagPhoto));
+		assertEquals(View.VISIBLE, more.findViewById(R.id.more_tagMe_Togglelayout).getVisibility());
+		host.click(more.findViewById(what));
 		((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.radio1)).setChecked(true);
 		host.click(ShadowDialog.getLatestDialog().findViewById(R.id.options_popup_button_done));
 		Steps.pickFromGallery(host, more);
 		((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.upload_story_edit_text)).setText("No more");
 		host.click(ShadowDialog.getLatestDialog().findViewById(R.id.upload_story_button_upload));
-		assertEquals(host.app.getString(R.string.photo_text) + " " + host.app.getString(R.string.upload_success_text),
+		assertEquals(host.app.getString(uploaded) + " " + host.app.getString(R.string.upload_success_text),
 				host.dialogMessage());
+	}
+
+	@Test
+	public void aPhotoThenAVideoTaggedEachSayTheirOwnMessage() throws Exception {
+		Steps.gallery();
+		Steps.userWithPlan(host);
+		host.setLocation(45.50, -73.57);
+		more = Steps.tab(host, 4);
+		tag(R.id.more_tagMe_tagPhoto, R.string.photo_text);
+		host.pressDialogButton(AlertDialog.BUTTON_POSITIVE);
+		tag(R.id.more_tagMe_tagVideo, R.string.video_text);
+	}
+
+	@Test
+	public void aTaggedPhotoShowsOnTheMapOpensAndIsDeleted() throws Exception {
+		Steps.gallery();
+		smokeAndCraveInTwoPlaces();
+		tag(R.id.more_tagMe_tagPhoto, R.string.photo_text);
 		host.pressDialogButton(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(View.GONE, more.findViewById(R.id.more_tagMe_Togglelayout).getVisibility());
 

@@ -79,16 +79,22 @@ public class PushTest {
 	}
 
 	@Test
-	public void anAdminMessageAfterAnAwardShowsItsOwnText() throws Exception {
+	public void anAwardAndAReminderEachOpenWhereTheyBelong() throws Exception {
 		Steps.userWithPlan(host);
 		host.toBackground();
 		Bundle award = message("1", "An award");
 		award.putString("awardId", "3");
 		host.push(award);
-		host.push(message("5", "A new version of the quit plan is out"));
-		host.tapNotification("admin_push_notify", 115);
-		host.top(TabClassCtc.class);
-		assertEquals("A new version of the quit plan is out", host.dialogMessage());
+		host.push(message("3", ""));
+		host.tapNotification("award_nootify_tag", 111);
+		assertEquals("An award", host.dialogMessage());
+		host.pressDialogButton(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(1, host.top(TabClassCtc.class).getTabHost().getCurrentTab());
+
+		host.toBackground();
+		host.tapNotification("no_app_uses_notify", 114);
+		assertEquals(0, host.top(TabClassCtc.class).getTabHost().getCurrentTab());
+		assertTrue(host.dialogMessage().endsWith(host.app.getString(R.string.notification_app_not_using)));
 	}
 
 	@Test

@@ -439,6 +439,7 @@ public class MoreCtc extends FragmentActivity {
 							@Override
 							public void onClick(DialogInterface dialog, int whichButton) {
 								dialog.dismiss();
+								removeDialog(101);
 							}
 						}).create();
 				break;

@@ -305,6 +305,7 @@ public class VideoPlayerCtcActivity extends Activity {
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
 									dialog.dismiss();
+									removeDialog(101);
 								}
 							}).create();
 			break;
