@@ -2,6 +2,7 @@ package com.rallelin.ctc.main;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
@@ -110,7 +111,9 @@ public class ProgressTest {
 	@Test
 	public void theCalculatorsCountWhatWasLogged() throws Exception {
 		Activity progress = logTwoDays();
+		assertEquals("Progress", ((TextView) progress.findViewById(R.id.navbar_mainheader_TView)).getText().toString());
 		host.click(progress.findViewById(R.id.progress_screen_mysokingTriggers_button));
+		assertEquals("Health calculators", ((TextView) progress.findViewById(R.id.navbar_mainheader_TView)).getText().toString());
 		assertEquals("2", ((TextView) progress.findViewById(R.id.health_calculators_no_ofSlips_value)).getText().toString());
 		assertEquals("3", ((TextView) progress.findViewById(R.id.health_calculators_no_ofCravingsCrushes_value)).getText().toString());
 	}
@@ -121,8 +124,10 @@ public class ProgressTest {
 		host.click(HomeCtc.getInstance().findViewById(R.id.home_screen_btn_cancelImgUpdate));
 		host.click(HomeCtc.getInstance().findViewById(R.id.home_screen_smoked_Textview));
 		host.click(HomeCtc.getInstance().findViewById(R.id.smoked_report_screen_i_am_RelativeLayout));
-		host.pickFromList(R.id.dilog_data_listview, 1);
+		host.pickFromList(R.id.dilog_data_listview, 3);
 		host.click(HomeCtc.getInstance().findViewById(R.id.smoked_report_screen_i_am_at_RelativeLayout));
+		host.pickFromList(R.id.dilog_data_listview, 4);
+		host.click(HomeCtc.getInstance().findViewById(R.id.smoked_report_screen_i_am_feeling_RelativeLayout));
 		host.pickFromList(R.id.dilog_data_listview, 2);
 		host.click(HomeCtc.getInstance().findViewById(R.id.smoked_report_button_Save));
 		host.pressDialogButton(android.app.AlertDialog.BUTTON_POSITIVE);
@@ -132,10 +137,10 @@ public class ProgressTest {
 		ListView triggers = (ListView) progress.findViewById(R.id.my_smoking_triggers_listView);
 		assertEquals(1, triggers.getAdapter().getCount());
 		View row = triggers.getAdapter().getView(0, null, triggers);
-		assertEquals("Alone", ((TextView) row.findViewById(R.id.item_who_TView)).getText().toString());
-		assertEquals("Work", ((TextView) row.findViewById(R.id.item_where_TView)).getText().toString());
-		assertEquals(progress.getString(R.string.common_triggers1) + " " + progress.getString(R.string.common_triggers2),
-				((TextView) progress.findViewById(R.id.most_common_triggers_TView)).getText().toString().substring(0,
-						progress.getString(R.string.common_triggers1).length() + 1 + progress.getString(R.string.common_triggers2).length()));
+		assertEquals("Family", ((TextView) row.findViewById(R.id.item_who_TView)).getText().toString());
+		assertEquals("The wheel", ((TextView) row.findViewById(R.id.item_where_TView)).getText().toString());
+		String sentence = ((TextView) progress.findViewById(R.id.most_common_triggers_TView)).getText().toString();
+		assertTrue(sentence, sentence.matches(
+				"Your most common triggers: in the (morning|afternoon|evening|night), with family, at the wheel, feeling bored"));
 	}
 }

@@ -2,11 +2,14 @@ package com.rallelin.ctc.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.facebook.Session;
@@ -16,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -43,16 +47,37 @@ public class SettingsTest {
 		return ((TextView) indicator.findViewById(R.id.tab_label)).getText().toString();
 	}
 
+	/** Only the open tab shows as selected, in a colour of its own, and no label cuts a word. */
+	private void assertTabBarReads(int open) {
+		TabWidget bar = host.top(TabClassCtc.class).getTabWidget();
+		int openColour = ((ColorDrawable) ((ViewGroup) bar.getChildAt(open)).getChildAt(0).getBackground().getCurrent()).getColor();
+		for (int i = 0; i < 5; i++) {
+			View indicator = ((ViewGroup) bar.getChildAt(i)).getChildAt(0);
+			assertEquals(i == open, indicator.isSelected());
+			assertEquals(i == open, openColour == ((ColorDrawable) indicator.getBackground().getCurrent()).getColor());
+			TextView label = (TextView) indicator.findViewById(R.id.tab_label);
+			for (String word : label.getText().toString().split(" ")) {
+				assertTrue(word, label.getPaint().measureText(word) <= label.getWidth() - label.getTotalPaddingLeft()
+						- label.getTotalPaddingRight());
+			}
+		}
+	}
+
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void languageRestartsTheTabsInFrenchAndBack() throws Exception {
 		Steps.userWithPlan(host);
 		openSettings();
 		press(R.id.my_settings_btn_language_change);
 		assertEquals("Plus", tabName(4));
+		assertTabBarReads(4);
 		more = host.top(TabClassCtc.class).getLocalActivityManager().getCurrentActivity();
 		assertEquals("Réglages", ((TextView) more.findViewById(R.id.navbar_mainheader_TView)).getText().toString());
+		assertEquals("Cigarette (0)",
+				((TextView) HomeCtc.getInstance().findViewById(R.id.home_screen_smoked_Textview)).getText().toString());
 		press(R.id.my_settings_btn_language_change);
 		assertEquals("More", tabName(4));
+		assertTabBarReads(4);
 	}
 
 	@Test
