@@ -310,20 +310,19 @@ public class RegistrationCTC extends Activity implements View.OnClickListener {
 										false).commit();
 					}
 
-					// Only a new account is remembered: an update carries no password.
-					if (!mIsFromSettings) {
-						SharedPreferences.Editor editor = mPrefs.edit();
-						editor
-								.putString(mResources.getString(R.string.USERNAME_PREF_KEY),
-										username);
-						editor
-								.putString(mResources.getString(R.string.PASSWORD_PREF_KEY),
-										passwd);
-						editor.putBoolean(mResources.getString(R.string.REMEMBER_ME_PREF_KEY),
-								true);
+					SharedPreferences.Editor editor = mPrefs.edit();
+					editor
+							.putString(mResources.getString(R.string.USERNAME_PREF_KEY),
+									username);
+					editor
+							.putString(mResources.getString(R.string.PASSWORD_PREF_KEY),
+									passwd);
+					editor.putBoolean(mResources.getString(R.string.REMEMBER_ME_PREF_KEY),
+							true);
 
+					// Only a new account is remembered: an update carries no password.
+					if (!mIsFromSettings)
 						editor.commit();
-					}
 					new AlertDialog.Builder(RegistrationCTC.this)
 							.setIcon(android.R.drawable.ic_dialog_info)
 							.setTitle(
