@@ -102,9 +102,11 @@ public class BuddiesListAdapter extends BaseAdapter {
 		}
 		
 		if (!showScore) {
-			// The unread text is set only when the count is not "0".
+			// The unread text is set when the count is not "0", and cleared otherwise.
 			if (!bb.getUnread().equals("0")) {
 				holder.mTextViewUnread.setText("(" + bb.getUnread() + " " + act.getResources().getString(R.string.unread_text) +")");
+			} else {
+				holder.mTextViewUnread.setText("");
 			}
 		}
 

@@ -75,7 +75,8 @@ public class PopupAdapter implements GoogleMap.InfoWindowAdapter {
         // The click handlers read the same list that backs the row adapter, so list positions
         // match the rows.
         final List<HotSpotContent> mHsContent = mHotSpot.getContent();
-        Log.d("mHsContent", mHsContent.get(0).getContentUrl());
+        if (mHsContent != null && mHsContent.size() > 0)
+            Log.d("mHsContent", mHsContent.get(0).getContentUrl());
         mListViewHS.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -128,8 +129,8 @@ public class PopupAdapter implements GoogleMap.InfoWindowAdapter {
 
                     showDeleteAlert(activity.getString(R.string.delete_item_prompt), vId, iId);
                 }
-                // Returning false marks the long press as not consumed.
-                return false;
+                // Returning true consumes the long press, so no click follows it.
+                return true;
             }
 
         });

@@ -200,6 +200,7 @@ public class AwardsCtc extends Activity {
 				// Address Book.
 				System.out.println(name);
 			}
+			c.close();
 		}
 	}
 

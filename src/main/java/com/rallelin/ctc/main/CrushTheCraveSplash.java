@@ -354,6 +354,8 @@ public class CrushTheCraveSplash extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A splash left before the timer fired does not go on; the timer's thread ends.
+		timer.cancel();
 		// Ends the analytics session started in onCreate.
 		if (tracker != null) {
 			tracker.stopSession();

@@ -141,7 +141,7 @@ public class FeedBackScreenMore {
 							mResources.getString(R.string.EMAIL_PROMPT), mEditTextTo, false);
 				} else if (mEditTextMsgBody.getText().toString().trim().equals("")) {
 					ValidationsCtc.showPromptDialog(TabClassCtc.getInstance(), dialogTitle,
-							mResources.getString(R.string.EMAIL_MESSAGE), mEditTextTo, false);
+							mResources.getString(R.string.EMAIL_MESSAGE), mEditTextMsgBody, false);
 				} else if (!UtilsCtc.isNetworkAvailable(TabClassCtc.getInstance())) {
 					ConstantsCtc.DIALOG_MSG = mResources.getString(R.string.NETWORK_FAILED_MESSAGE);
 					TabClassCtc.getInstance().showDialog(101);

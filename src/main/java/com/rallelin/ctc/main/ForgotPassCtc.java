@@ -153,6 +153,10 @@ public class ForgotPassCtc extends Activity {
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
 			}
+			// A screen left or rebuilt while the request ran has no window to show the answer in.
+			if (isFinishing() || isDestroyed()) {
+				return;
+			}
 
 			/* validate response string */
 			boolean isValidResponse = ValidationsCtc.checkValidResponse(ForgotPassCtc.this, result);

@@ -1184,7 +1184,8 @@ public class HomeScreenCtc {
 					bundle.putString("quitAidsUsed", result.getQuitAidsUsed());
 				}
 				intent.putExtra("from", from);
-				intent.putExtras(bundle);
+				if (bundle != null)
+					intent.putExtras(bundle);
 				TabClassCtc.getInstance().startActivity(intent);
 			}
 

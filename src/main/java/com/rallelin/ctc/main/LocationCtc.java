@@ -254,7 +254,10 @@ public class LocationCtc implements LocationListener,
 	public void showHotSpotsOnMap(List<List<HotSpot>> mHotSpotList,
 			boolean isSmoke, boolean isCrave, boolean isStar) {
 
-		// Clearing first makes each legend filter replace the markers rather than add to them.
+		// Without Play Services there is no map to draw on. Clearing first makes each legend
+		// filter replace the markers rather than add to them.
+		if (mMap == null)
+			return;
 		mMap.clear();
 
 		int i;
@@ -508,8 +511,8 @@ public class LocationCtc implements LocationListener,
 								mResources
 										.getString(R.string.delete_item_prompt),
 								vId, iId);
-						// Returning false leaves the long press unconsumed.
-						return false;
+						// Returning true consumes the long press, so no click follows it.
+						return true;
 					}
 				});
 	}
@@ -639,7 +642,7 @@ public class LocationCtc implements LocationListener,
 							onStop();
 							MoreCtc.getInstance().showMoreScreen(false);
 						}
-					});
+					}).show();
 		}
 		mLocationHelper.start();
 	}
@@ -697,13 +700,16 @@ public class LocationCtc implements LocationListener,
 					// if the result is true, parse the hotspot data
 					// else clear the hotspot list
 					if (obj.getBoolean("result")) {
-						// A false "result" clears the list, so the legends do nothing until the
-						// next successful load. A JSONException leaves the previous list in place.
+						// A false "result" clears the list and the markers built from it, so the
+						// legends do nothing until the next successful load. A JSONException leaves
+						// the previous list in place.
 						mHotSpotListAll = reader
 								.parseCraveSmokeCrushLocations(obj
 										.getString("data"));
 					} else {
 						mHotSpotListAll = null;
+						if (mMap != null)
+							mMap.clear();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

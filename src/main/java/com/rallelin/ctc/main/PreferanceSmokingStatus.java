@@ -877,12 +877,11 @@ public class PreferanceSmokingStatus extends Activity implements
 		final Calendar endCal = Calendar.getInstance();
 		final Date startDate = endCal.getTime();
 		final Date endDate = new Date((year - 1900), month, day);
-		// The picked date is at midnight and the start is the current moment, and the division
-		// truncates toward zero. Today gives a negative fraction, so 0. Tomorrow at 15:00 gives 9
-		// hours, also 0. Both pass; two days ahead gives 1 and is rejected.
+		// The picked date is at midnight and the start is the current moment, so today passes and
+		// any later day, tomorrow included, is rejected.
 		final long mDiff = (endDate.getTime() - startDate.getTime())
 				/ 86400000L;
-		if (mDiff > 0) {//Not Allowed future date
+		if (endDate.after(startDate)) {//Not Allowed future date
 			ValidationsCtc.showPromptDialog(this,
 					mResources.getString(R.string.message_text),
 					mResources.getString(R.string.quit_date_alreadyQuit_prompt),

@@ -272,12 +272,12 @@ public class ProgressScreen {
 						}
 
 						// Past the sixth step, allwanceValues[5] is reused. A zero or negative
-						// value leaves the slot unchanged, and slots at or past daysPassed -
-						// smokeFreeDays get -1.
+						// value leaves the slot unchanged, and the last smokeFreeDays of the seven
+						// slots get -1.
 						if (offset > 5) {
 							if (allwanceValues[5] > 0) {
 								if (smokeFreeDays > 0) {
-									if (i >= (daysPassed - smokeFreeDays)) {
+									if (i >= (allowanceArray.length - smokeFreeDays)) {
 										allowanceArray[i] = -1;
 									} else {
 										allowanceArray[i] = allwanceValues[5];
@@ -288,7 +288,7 @@ public class ProgressScreen {
 							}
 						} else if ((allwanceValues[offset]) > 0) {
 							if (smokeFreeDays > 0) {
-								if (i >= (daysPassed - smokeFreeDays)) {
+								if (i >= (allowanceArray.length - smokeFreeDays)) {
 									allowanceArray[i] = -1;
 								} else {
 									allowanceArray[i] = allwanceValues[offset];

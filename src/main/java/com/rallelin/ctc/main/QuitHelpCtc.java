@@ -3,6 +3,7 @@ package com.rallelin.ctc.main;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -64,10 +65,9 @@ public class QuitHelpCtc {
 	private static final String		FROM_MORE	= "more";
 
 	/**
-	 * Static, so it is shared by both cached instances; each constructor call overwrites it, and
-	 * every branch below reads whichever origin was set last.
+	 * Each cached instance keeps the origin it was created with.
 	 */
-	private static String	mFrom;
+	private String	mFrom;
 
 	private Resources		mResources;
 
@@ -555,10 +555,14 @@ public class QuitHelpCtc {
 				// A market: URI, resolved by the Play Store app to a search for free games.
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse("market://search?q=top+free+games&c=apps"));
+				try {
 				if (mFrom.equals(QuitHelpCtc.FROM_HOME))
 					HomeCtc.getInstance().startActivity(browserIntent);
 				else if (mFrom.equals(QuitHelpCtc.FROM_MORE))
 					MoreCtc.getInstance().startActivity(browserIntent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 
 			}  
 			else if(v.equals(mBtnQuitBuddy))	{

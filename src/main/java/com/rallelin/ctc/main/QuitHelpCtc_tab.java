@@ -3,6 +3,7 @@ package com.rallelin.ctc.main;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -528,11 +529,15 @@ public class QuitHelpCtc_tab{
 			}
 			else if (v.equals(mBtnGames)) {
 
-				// This opens a market search through the activity. Nothing is written to
-				// preferences for it.
+				// This opens a market search through the activity, when a store app is there.
+				// Nothing is written to preferences for it.
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri
 						.parse("market://search?q=top+free+games&c=apps"));
-				QuitHelpCtcActivity.getInstance().startActivity(browserIntent);
+				try {
+					QuitHelpCtcActivity.getInstance().startActivity(browserIntent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			} else if (v.equals(mBtnQuitBuddy)) {
 				// The user id is passed to execute(), but doInBackground reads mUserId directly.
 				new GetQuitBuddyAsync().execute(mUserId);

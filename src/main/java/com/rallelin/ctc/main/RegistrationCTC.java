@@ -165,7 +165,7 @@ public class RegistrationCTC extends Activity implements View.OnClickListener {
 						mEdTextConfirmPasswd, false);
 			} else if (!mIsFromSettings
 					&& !mEdTextConfirmPasswd.getText().toString().trim()
-							.equals(mEdTextPasswd.getText().toString())) {
+							.equals(mEdTextPasswd.getText().toString().trim())) {
 				ValidationsCtc.showPromptDialog(RegistrationCTC.this, title,
 						mResources.getString(R.string.PASSWD_NOT_MATCH),
 						mEdTextConfirmPasswd, true);

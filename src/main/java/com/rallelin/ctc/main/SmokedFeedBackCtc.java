@@ -555,6 +555,7 @@ public class SmokedFeedBackCtc{
 		protected void onPostExecute(String response) 
 		{
 			super.onPostExecute(response);			
+			mBtnSaveFeedback.setEnabled(true);
 			// The progress dialog is dismissed only if it exists and is still showing.
 			if (HomeCtc.getInstance().mDialog!=null
 			        && HomeCtc.getInstance().mDialog.isShowing()) {

@@ -20,7 +20,7 @@ public class BackStack {
 
     public String pop() {
 
-       return --top < 0 ? "-1" : STACK[top--];
+       return --top < 0 ? "-1" : STACK[top];
 
     }
 

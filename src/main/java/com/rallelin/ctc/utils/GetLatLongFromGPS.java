@@ -112,10 +112,11 @@ public class GetLatLongFromGPS {
 
 				Log.d("Address Line  GPS", addr.getAddressLine(0).toString());
 				addr = addresses.get(0);
-				mAddress = mAddress + addr;
+				mAddress = String.valueOf(addr);
 				Log.d("Address in GPS", addr.toString());
 				mStreetName2 = addr.getSubAdminArea();
 				mCity = addr.getLocality();
+				cityName = mCity;
 				mState = addr.getAdminArea();
 				mStreeNumber = addr.getFeatureName();
 				mCountry = addr.getCountryName();

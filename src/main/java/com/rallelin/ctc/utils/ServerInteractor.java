@@ -64,6 +64,8 @@ public class ServerInteractor {
 		} catch (ParseException e) {
 			stringResult = "ParseException";
 			e.printStackTrace();
+		} finally {
+			mHttpClient.getConnectionManager().shutdown();
 		}
 		return stringResult;
 	}
@@ -89,6 +91,8 @@ public class ServerInteractor {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return getResponseBody;
 	}

@@ -25,6 +25,7 @@ public class TextPickerDialogPlain extends Dialog  {
 	private EditText mEditTextPicker;
 	private String mWhat;
 	private String mMessage;
+	private String mHint;
 	
 	private TextPickerDialogPlain instance;
 	
@@ -61,6 +62,7 @@ public class TextPickerDialogPlain extends Dialog  {
 		// These lookups must follow setContentView, and showLocationEntryDialog must run after
 		// them, because it attaches listeners to these views.
 		mEditTextPicker = (EditText) findViewById(R.id.picker_edit_text); 
+		mEditTextPicker.setHint(mHint);
 		done_button = (Button) this.findViewById(R.id.locpicker_buttonDone);
 		cancel_button = (Button) this.findViewById(R.id.locpicker_buttonCancel);
 		
@@ -77,6 +79,7 @@ public class TextPickerDialogPlain extends Dialog  {
 		instance = this;
 		mWhat = title;
 		mMessage = message;
+		mHint = hint;
 		mTextViewSource = textViewSource;
 	}
 	

@@ -243,6 +243,8 @@ public class UtilsCtc {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		// Any failure returns the literal "false", which checkValidResponse treats as a server
@@ -267,6 +269,7 @@ public class UtilsCtc {
 
 			FileInputStream fis = new FileInputStream(f);
 			BitmapFactory.decodeStream(fis, null, o);
+			fis.close();
 
 			// The new size we want to scale to
 			final int REQUIRED_SIZE = 70;
@@ -294,8 +297,9 @@ public class UtilsCtc {
 			// the real decode.
 			fis = new FileInputStream(f);
 			b = BitmapFactory.decodeStream(fis, null, o2);
+			fis.close();
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
@@ -374,11 +378,11 @@ public class UtilsCtc {
 	 * @return ByteArray of the bitmap downloaded
 	 */
 	public static byte[] getBitmapToByteArray(Context c, String imagePath) {
-		// downloadImage returns null on any failure, and compress then throws
-		// NullPointerException.
+		// downloadImage returns null on any failure, which gives an empty array.
 		Bitmap bmp = downloadImage(imagePath);
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
-		bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
+		if (bmp != null)
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
 		return stream.toByteArray();
 	}
 
@@ -661,9 +665,9 @@ public class UtilsCtc {
 						String contactId = mcursor.getString(mcursor
 								.getColumnIndex(ContactsContract.Contacts._ID));
 
-						String name = mcursor
+						String name = String.valueOf(mcursor
 								.getString(
-										mcursor.getColumnIndex(Phone.DISPLAY_NAME))
+										mcursor.getColumnIndex(Phone.DISPLAY_NAME)))
 								.trim();
 						phone1.setname(name);
 						int hasPhoneNumber = Integer
@@ -714,8 +718,8 @@ public class UtilsCtc {
 							phone1.setemailid(emailId);
 						}
 						emailCur.close();
-						// A null name, email or number throws on trim and the catch skips that
-						// contact. A name equal to the text "null" is also excluded.
+						// A null email or number throws on trim and the catch skips that contact.
+						// A name equal to the text "null", as a missing name reads, is excluded.
 						try {
 							if (phone1 != null) {
 								if (phone1.getname().trim().length() != 0
@@ -736,8 +740,8 @@ public class UtilsCtc {
 					} while (mcursor.moveToNext());
 				}
 			}
+			mcursor.close();
 		}
-		mcursor.close();
 		return phonelist;
 
 	}

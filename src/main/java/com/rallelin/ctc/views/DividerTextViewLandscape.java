@@ -26,7 +26,7 @@ public class DividerTextViewLandscape extends TextView {
 	public DividerTextViewLandscape(Context context, AttributeSet attrs,int defStyle) {
 		super(context, attrs, defStyle);
 	
-		setBackgroundResource(R.drawable.divider);
+		setBackgroundResource(R.drawable.divider_land);
 		setHeight(1);
 		setWidth(ViewGroup.LayoutParams.FILL_PARENT);
 	}
@@ -34,7 +34,7 @@ public class DividerTextViewLandscape extends TextView {
 	public DividerTextViewLandscape(Context context) {
 		super(context);
 		
-		setBackgroundResource(R.drawable.divider);
+		setBackgroundResource(R.drawable.divider_land);
 		setHeight(1);
 		setWidth(ViewGroup.LayoutParams.FILL_PARENT);
 	}

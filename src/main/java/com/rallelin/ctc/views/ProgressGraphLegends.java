@@ -49,20 +49,21 @@ public class ProgressGraphLegends extends LinearLayout {
 
 		float mStartx = 20 * mDencity;
 		float mStarty = 2 * mDencity;
-		int THIKNESS = getWidth() / 3;
+		// a third of one of the 7 day columns, in pixels
+		int THIKNESS = getWidth() / 7 / 3;
 
 		Resources mResources = getResources();
 
 		setFonts(mTextPaintObj, mDencity);
 
 		mAllwancePaintObj
-				.setStrokeWidth(THIKNESS * mDencity);
+				.setStrokeWidth(THIKNESS);
 
 		mSmokedPaintObj
-				.setStrokeWidth(THIKNESS * mDencity);
+				.setStrokeWidth(THIKNESS);
 
 		mCravingPaintObj
-				.setStrokeWidth(THIKNESS * mDencity);
+				.setStrokeWidth(THIKNESS);
 
 		// smoke started here
 		mStartx = (mStartx + (25 * mDencity));

@@ -75,7 +75,7 @@ public abstract class FacebookRequest implements FB_Callback {
 				"USER_INFO_SHAREDPREFERENCE", context.MODE_PRIVATE);
 		String userId = "";
 
-		if (user.getId() != null && !user.getId().equals(null))
+		if (user != null && user.getId() != null && !user.getId().equals(null))
 			userId = user.getId();
 
 		spref.edit().putString("my_fb_userId", userId).commit();

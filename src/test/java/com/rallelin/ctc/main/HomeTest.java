@@ -102,6 +102,13 @@ public class HomeTest {
 		host.click(HomeCtc.getInstance().findViewById(R.id.home_screen_cravings_Textview));
 		assertEquals("20 days until your quit day", text(R.id.smoked_report_days_smokefree1));
 		assertEquals(View.VISIBLE, HomeCtc.getInstance().findViewById(R.id.smoked_report_screen_button_DistractMe).getVisibility());
+		host.click(HomeCtc.getInstance().findViewById(R.id.smoked_report_screen_button_DistractMe));
+		host.click(HomeCtc.getInstance().findViewById(R.id.distract_me_btn_twitter));
+		Activity page = host.top();
+		assertEquals("myscheme://twitter.com/ExamplePage", page.getIntent().getDataString());
+		page.finish();
+		host.settle();
+		host.click(HomeCtc.getInstance().findViewById(R.id.navbar_back_button));
 		host.click(HomeCtc.getInstance().findViewById(R.id.navbar_back_button));
 		assertEquals("Smoked (2)", text(R.id.home_screen_smoked_Textview));
 		assertEquals("Craving (1)", text(R.id.home_screen_cravings_Textview));

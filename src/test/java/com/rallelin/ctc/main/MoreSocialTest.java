@@ -103,8 +103,16 @@ public class MoreSocialTest {
 		JSONArray alexChat = new JSONObject(new WebSync().sendReceiveBuddyMessags(alexId, samId, "", "messaging.php"))
 				.getJSONArray("data");
 		assertEquals("Hi Alex", alexChat.getJSONObject(1).getString("msg"));
+
 		host.click(more.findViewById(R.id.navbar_back_button));
 		assertEquals(View.VISIBLE, buddies.getVisibility());
+		// Alex's message is read now: a row that showed it unread, used again, shows no count
+		host.click(more.findViewById(R.id.navbar_back_button));
+		host.click(more.findViewById(R.id.more_text_findbuddies));
+		buddies = (ListView) more.findViewById(R.id.findbuddies_screen_buddies_listview);
+		View again = buddies.getAdapter().getView(0, row, buddies);
+		assertEquals("Alex Martin", ((TextView) again.findViewById(R.id.buddies_list_row_name_textview)).getText().toString());
+		assertEquals("", ((TextView) again.findViewById(R.id.buddies_list_row_unread_textview)).getText().toString());
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import com.rallelin.ctc.main.more.WebViewActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Locale;
@@ -79,6 +80,11 @@ public class QuitHelpTest {
 		assertEquals(host.app.getString(R.string.crush_it_title), header());
 		back();
 		assertEquals(View.VISIBLE, help.findViewById(R.id.crave_crusher_text_crush_it_title).getVisibility());
+		host.click(help.findViewById(R.id.crave_crusher_text_crush_it_title));
+		host.click(help.findViewById(R.id.navbar_back_button));
+		host.click(help.findViewById(R.id.crave_crusher_text_crush_it_title));
+		assertEquals(host.app.getString(R.string.crush_it_title), header());
+		back();
 		back();
 		assertEquals(title, header());
 	}
@@ -122,6 +128,10 @@ public class QuitHelpTest {
 				shadowOf((WebView) web.findViewById(R.id.webview_local_webView1)).getLastLoadedUrl());
 		assertEquals(host.app.getString(R.string.quit_help_leavepack),
 				((TextView) web.findViewById(R.id.navbar_mainheader_TView)).getText().toString());
+		// turned, the page is loaded again
+		WebViewActivity turned = Robolectric.buildActivity(WebViewActivity.class, web.getIntent()).setup().recreate().get();
+		assertEquals("http://www.leavethepackbehind.org/",
+				shadowOf((WebView) turned.findViewById(R.id.webview_local_webView1)).getLastLoadedUrl());
 		web.finish();
 		host.settle();
 
@@ -129,6 +139,10 @@ public class QuitHelpTest {
 		host.click(help.findViewById(R.id.distract_me_btn_games));
 		assertEquals("market://search?q=top+free+games&c=apps",
 				host.outsideIntents.get(host.outsideIntents.size() - 1).getDataString());
+		// on a device without a store app, Games opens nothing and the screen stays
+		shadowOf(host.app).checkActivities(true);
+		host.click(help.findViewById(R.id.distract_me_btn_games));
+		assertEquals(View.VISIBLE, help.findViewById(R.id.quit_help_liner_distractTheCrave_popup).getVisibility());
 	}
 
 	@Test

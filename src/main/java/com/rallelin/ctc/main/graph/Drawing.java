@@ -166,7 +166,8 @@ public class Drawing extends View implements View.OnTouchListener{
 					}else if((indx < xPointsAllwance.length) && (indx > lastPointAll)
 							&& yPointsAllwance[indx] > 0){
 						if(indx > 0){
-							canvas.drawLine(xPointsAllwance[indx-1], yPointsAllwance[indx-1], xPointsAllwance[indx], yPointsAllwance[indx], mAllwancePaintObj);
+							if (yPointsAllwance[indx-1] > 0)
+								canvas.drawLine(xPointsAllwance[indx-1], yPointsAllwance[indx-1], xPointsAllwance[indx], yPointsAllwance[indx], mAllwancePaintObj);
 						}else if(indx == yPointsAllwance.length-1){
 							canvas.drawLine(xPointsAllwance[indx], yPointsAllwance[indx], xPointsAllwance[indx+1], yPointsAllwance[indx+1], mAllwancePaintObj);
 						}

@@ -56,9 +56,9 @@ public class Legends extends View{
 		
 		setFonts(mTextPaintObj,scale);
 		
-		mAllwancePaintObj.setStrokeWidth(THIKNESS*scale);
-		mSmokedPaintObj.setStrokeWidth(THIKNESS*scale);
-		mCravingPaintObj.setStrokeWidth(THIKNESS*scale);
+		mAllwancePaintObj.setStrokeWidth(THIKNESS);
+		mSmokedPaintObj.setStrokeWidth(THIKNESS);
+		mCravingPaintObj.setStrokeWidth(THIKNESS);
 		
 		float x=mStartx+(20*scale);
 		float y=mStarty+(10*scale);

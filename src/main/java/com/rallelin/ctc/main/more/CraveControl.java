@@ -561,11 +561,15 @@ private void setInnerViesVisibility1(int vi){
 					setTitleBgUp(txtViewsHookahHeaders[2]);
 					txtViewsHookahHeaders[2].setTag("1");
 				}else {
-					// Collapsing section 2 also hides headers and values 3 to 5. Their tags and
-					// arrows are left as they were.
+					// Collapsing section 2 also hides headers and values 3 to 5, and sets their
+					// tags and arrows back to collapsed.
 					txtViewsHookahValues[2].setVisibility(View.GONE);
 					setInnerViesVisibility(View.GONE);
 					setInnerViesVisibility1(View.GONE);
+					for (int i = 3; i <= 5; i++) {
+						txtViewsHookahHeaders[i].setTag("0");
+						setTitleBgDown(txtViewsHookahHeaders[i]);
+					}
 					txtViewsHookahHeaders[2].setTag("0");
 					setTitleBgDown(txtViewsHookahHeaders[2]);
 				}

@@ -193,6 +193,7 @@ public class CraveCrusher {
 					crush_it_titleLinearLayout.setVisibility(View.GONE);
 					mTxtNavbar.setText(mResources.getString(R.string.crave_crusher_title));
 					mBtnTextViewCrushIt.setVisibility(View.VISIBLE);
+					mBtnTextViewCrushIt.setTag("0");
 					mBtnNavbarBack.setTag("CraveCrusher");
 					setPreferanceForBackButtonHandling(false);
                 }

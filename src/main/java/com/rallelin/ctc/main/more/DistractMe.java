@@ -3,6 +3,7 @@ package com.rallelin.ctc.main.more;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -134,6 +135,8 @@ public class DistractMe {
 		mBtnQuitBuddy.setOnClickListener(ll);
 		mBtnMusic.setOnClickListener(ll);
 		mBtnVideo.setOnClickListener(ll);
+		mBtnFB.setOnClickListener(ll);
+		mBtnTwitter.setOnClickListener(ll);
 		mBtnBack.setOnClickListener(ll);
 	}
 	
@@ -155,10 +158,14 @@ public class DistractMe {
 		public void onClick(View v) {
 			if (v.equals(mBtnGames)) {
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=top+free+games&c=apps"));
+				try {
 				if (mFrom.equals(FROM_HOME)) {
 					HomeCtc.getInstance().startActivity(browserIntent);
 				} else if (mFrom.equals(FROM_MORE)) {
 					MoreCtc.getInstance().startActivity(browserIntent);
+				}
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
 				}
 			} else if (v.equals(mBtnQuitBuddy)) {
 				GetQuitBuddyAsync task = new GetQuitBuddyAsync();

@@ -88,6 +88,7 @@ public class FindBuddiesScreen {
 	 */
 	public void onCreateMessaging(String fId){
 		String msg="";
+		mFriendId = fId;
 		if (!UtilsCtc.isNetworkAvailable(MoreCtc.getInstance())) {
 			ConstantsCtc.DIALOG_MSG = mResources.getString(R.string.NETWORK_FAILED_MESSAGE);
 			MoreCtc.getInstance().showDialog(101);
@@ -384,9 +385,8 @@ public class FindBuddiesScreen {
 				}
 				clearNotificationOnStatusBar();
 			}
-			// This tests the list, not this response's result. After a failed fetch, any
-			// previously loaded messages are shown again.
-			if(mBuddyMessagesList!=null){
+			// Only a successful fetch replaces the conversation and clears the typed text.
+			if(result && mBuddyMessagesList!=null){
 				mListViewBuddies.setVisibility(View.GONE);
 				mEdTextMessage.setText("");
 				mListViewMessaging.setVisibility(View.VISIBLE);

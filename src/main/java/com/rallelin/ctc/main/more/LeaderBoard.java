@@ -382,6 +382,7 @@ public class LeaderBoard {
 				}
 				if (result) {
 					mBuddiesList = reader.parseLeaderBoardUsers(response);
+					mTextV_nodata.setVisibility(View.GONE);
 
 					// Stored as "true"/"false" for the connect button's click handler to compare
 					// against.

@@ -401,7 +401,8 @@ public class MoreCtc extends FragmentActivity {
 		if (resultCode == RESULT_OK) {
 			if (requestCode == 1) {
 				List<HashMap<String, String>> addres = UtilsCtc.getContactInfo(data, this);
-				feedbackScreen.setEmailField(addres);
+				if (feedbackScreen != null)
+					feedbackScreen.setEmailField(addres);
 			} else if (requestCode == 204 && data != null) {
 				if (moreScreen != null)
 					moreScreen.onVideoCaptured(data);

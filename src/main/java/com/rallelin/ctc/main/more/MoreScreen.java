@@ -276,8 +276,8 @@ public class MoreScreen {
 						if (switchType == 1) {
 							vtype = "video/*";
 						}
-						picImage.setDataAndType(
-								MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+						picImage.setDataAndType(switchType == 1 ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+								: MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 								vtype);
 						int reqCode = 202;
 						if (switchType == 1) {
@@ -353,6 +353,8 @@ public class MoreScreen {
 				// Opening the upload flow closes the tag popup first, so both are not shown
 				// together.
 				mLayoutTagMePopup.setVisibility(View.GONE);
+				mBtnTagg.setTag("0");
+				mPrefs.edit().putBoolean("morePopupShown", false).commit();
 				String title = mResources.getString(R.string.more_uploadphotos);
 				showUpLoadPhotoPopUpMsg(title);
 			} else if (v.equals(mBtnFindBuddy)) {

@@ -134,7 +134,7 @@ public class QuitLine {
 							.getGoogleAnalyticsTracker());
 		} else if (mFrom.equals(FROM_MORE)) {
 			mResources = MoreCtc.getInstance().getResources();
-			mContext = HomeCtc.getInstance();
+			mContext = MoreCtc.getInstance();
 			GoogleAnalyticsUtils.googleAnalyticsTrackPageView(
 					"/quitLine", MoreCtc.getInstance()
 							.getGoogleAnalyticsTracker());

@@ -398,6 +398,7 @@ public class Settings
 						}
 						else
 						{
+							mPrefs.edit().putBoolean("notificationSettings", !mPrefs.getBoolean("notificationSettings", true)).commit();
 							Toast.makeText(MoreCtc.getInstance(), MoreCtc.getInstance().getResources().getString(R.string.SERVER_ERROR), Toast.LENGTH_SHORT).show();
 						}
 						if (MoreCtc.getInstance().mDialog != null && MoreCtc.getInstance().mDialog.isShowing())
@@ -485,7 +486,17 @@ public class Settings
 		@Override
 		protected String doInBackground(String... params)
 		{
-			return websync.logout(mUserId, registerId, "deletevideoOrimage.php");
+			String response = websync.logout(mUserId, registerId, "deletevideoOrimage.php");
+			try
+			{
+				System.gc();
+				Thread.sleep(5000);
+			}
+			catch (InterruptedException e)
+			{
+				e.printStackTrace();
+			}
+			return response;
 		}
 
 		protected void onPostExecute(String response)
@@ -498,15 +509,6 @@ public class Settings
 				mPrefs.edit().clear().commit();
 				mPrefsDefault.edit().clear().commit();
 				mPrefsSmokeStatus.edit().clear().commit();
-				try
-				{
-					System.gc();
-					Thread.sleep(5000);
-				}
-				catch (InterruptedException e)
-				{
-					e.printStackTrace();
-				}
 				TabClassCtc.getInstance().finish();
 				MoreCtc.getInstance().startActivity(new Intent(MoreCtc.getInstance(), LoginCtc.class));
 				UtilsCtc.destryAllActivities();
@@ -583,11 +585,13 @@ public class Settings
 			}
 			else
 			{
+				mPrefs.edit().putString("selectedLanguage", lang.equals("en") ? "fr" : "en").commit();
 				Toast.makeText(MoreCtc.getInstance(), MoreCtc.getInstance().getResources().getString(R.string.SERVER_ERROR), Toast.LENGTH_SHORT).show();
 			}
 		}
 		else
 		{
+			mPrefs.edit().putString("selectedLanguage", lang.equals("en") ? "fr" : "en").commit();
 			Toast.makeText(MoreCtc.getInstance(), MoreCtc.getInstance().getResources().getString(R.string.SERVER_ERROR), Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -747,7 +751,8 @@ public class Settings
 
 				}
 				intent.putExtra("from", from);
-				intent.putExtras(bundle);
+				if (bundle != null)
+					intent.putExtras(bundle);
 				TabClassCtc.getInstance().startActivity(intent);
 			}
 		}

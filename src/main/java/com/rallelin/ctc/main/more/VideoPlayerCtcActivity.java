@@ -229,8 +229,8 @@ public class VideoPlayerCtcActivity extends Activity {
 
 			/* Open a connection to that URL. */
 			URLConnection ucon = url.openConnection();
-			ucon.setReadTimeout(TIMEOUT_CONNECTION);
-			ucon.setConnectTimeout(TIMEOUT_SOCKET);
+			ucon.setReadTimeout(TIMEOUT_SOCKET);
+			ucon.setConnectTimeout(TIMEOUT_CONNECTION);
 
 			/*
 			 * Define InputStreams to read from the URLConnection.
@@ -265,6 +265,7 @@ public class VideoPlayerCtcActivity extends Activity {
 			e.printStackTrace();
 		} catch (IOException e) {
 			returnVal = "false";
+			file.delete();
 			e.printStackTrace();
 		}
 		return returnVal;

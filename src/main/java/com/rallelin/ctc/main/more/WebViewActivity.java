@@ -30,9 +30,7 @@ public class WebViewActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.web_view_main);
-		if (savedInstanceState == null) {
-			 url = this.getIntent().getDataString().replace("myscheme://", "http://");
-			}
+		url = this.getIntent().getDataString().replace("myscheme://", "http://");
 		Intent i = getIntent();
 		
 		mPrefs = getSharedPreferences("USER_INFO_SHAREDPREFERENCE", 0);
@@ -124,7 +122,6 @@ public class WebViewActivity extends Activity{
 	
 	public void onBackPressed() {
 		super.onBackPressed();
-		onDestroy();
 	}
 
 	@Override
