@@ -556,10 +556,10 @@ public class QuitHelpCtc {
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse("market://search?q=top+free+games&c=apps"));
 				try {
-				if (mFrom.equals(QuitHelpCtc.FROM_HOME))
-					HomeCtc.getInstance().startActivity(browserIntent);
-				else if (mFrom.equals(QuitHelpCtc.FROM_MORE))
-					MoreCtc.getInstance().startActivity(browserIntent);
+					if (mFrom.equals(QuitHelpCtc.FROM_HOME))
+						HomeCtc.getInstance().startActivity(browserIntent);
+					else if (mFrom.equals(QuitHelpCtc.FROM_MORE))
+						MoreCtc.getInstance().startActivity(browserIntent);
 				} catch (ActivityNotFoundException e) {
 					e.printStackTrace();
 				}

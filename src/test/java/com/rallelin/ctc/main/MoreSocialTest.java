@@ -103,7 +103,6 @@ public class MoreSocialTest {
 		JSONArray alexChat = new JSONObject(new WebSync().sendReceiveBuddyMessags(alexId, samId, "", "messaging.php"))
 				.getJSONArray("data");
 		assertEquals("Hi Alex", alexChat.getJSONObject(1).getString("msg"));
-
 		host.click(more.findViewById(R.id.navbar_back_button));
 		assertEquals(View.VISIBLE, buddies.getVisibility());
 		// Alex's message is read now: a row that showed it unread, used again, shows no count

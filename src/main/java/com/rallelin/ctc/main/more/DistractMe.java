@@ -159,11 +159,11 @@ public class DistractMe {
 			if (v.equals(mBtnGames)) {
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=top+free+games&c=apps"));
 				try {
-				if (mFrom.equals(FROM_HOME)) {
-					HomeCtc.getInstance().startActivity(browserIntent);
-				} else if (mFrom.equals(FROM_MORE)) {
-					MoreCtc.getInstance().startActivity(browserIntent);
-				}
+					if (mFrom.equals(FROM_HOME)) {
+						HomeCtc.getInstance().startActivity(browserIntent);
+					} else if (mFrom.equals(FROM_MORE)) {
+						MoreCtc.getInstance().startActivity(browserIntent);
+					}
 				} catch (ActivityNotFoundException e) {
 					e.printStackTrace();
 				}
