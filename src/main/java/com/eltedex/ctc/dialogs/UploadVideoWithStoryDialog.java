@@ -57,7 +57,7 @@ public class UploadVideoWithStoryDialog extends Dialog {
 				dismiss();
 				if (!UtilsCtc.isNetworkAvailable(MoreCtc.getInstance())) {
 					ConstantsCtc.DIALOG_MSG = mResources.getString(R.string.NETWORK_FAILED_MESSAGE);
-					MoreCtc.getInstance().showDialog(101);
+					MoreCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 				} else {
 					upload(mEditTextStory.getText().toString().trim());
 				}
@@ -137,7 +137,7 @@ public class UploadVideoWithStoryDialog extends Dialog {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			MoreCtc.getInstance().showDialog(102);
+			MoreCtc.getInstance().showDialog(ConstantsCtc.DIALOG_PROGRESS);
 		}
 
 		@Override
@@ -167,7 +167,7 @@ public class UploadVideoWithStoryDialog extends Dialog {
 				ConstantsCtc.DIALOG_MSG = response.contains("true") ? mResources.getString(mIsImage ? R.string.photo_text
 						: R.string.video_text) + " " + mResources.getString(R.string.upload_success_text) : mResources
 						.getString(R.string.SERVER_ERROR);
-				more.showDialog(101);
+				more.showDialog(ConstantsCtc.DIALOG_ALERT);
 			}
 		}
 	}

@@ -1,6 +1,7 @@
 package com.rallelin.ctc.adapters;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -48,9 +49,8 @@ public class PopupAdapter implements GoogleMap.InfoWindowAdapter {
         activity = c;
         mHotSpot = hotSpot;
 
-        // Mode 0 is MODE_PRIVATE. When no user id is stored, "0" is the id sent to the delete
-        // service.
-        SharedPreferences mPrefs = activity.getSharedPreferences("USER_INFO_SHAREDPREFERENCE", 0);
+        // When no user id is stored, "0" is the id sent to the delete service.
+        SharedPreferences mPrefs = activity.getSharedPreferences("USER_INFO_SHAREDPREFERENCE", Context.MODE_PRIVATE);
         mUserId = mPrefs.getString(c.getString(R.string.USER_ID_KEY), "0");
     }
 
@@ -152,7 +152,7 @@ public class PopupAdapter implements GoogleMap.InfoWindowAdapter {
                     ConstantsCtc.DIALOG_MSG = activity.getString(R.string.NETWORK_FAILED_MESSAGE);
                     // The message is put in the shared DIALOG_MSG field before dialog 101 is
                     // requested.
-                    activity.showDialog(101);
+                    activity.showDialog(ConstantsCtc.DIALOG_ALERT);
                 } else {
 
                     new DeleteItemAsync().execute(vId, iId);
@@ -201,7 +201,7 @@ public class PopupAdapter implements GoogleMap.InfoWindowAdapter {
                 // markers.
                 if (!UtilsCtc.isNetworkAvailable(activity)) {
                     ConstantsCtc.DIALOG_MSG = activity.getString(R.string.NETWORK_FAILED_MESSAGE);
-                    activity.showDialog(101);
+                    activity.showDialog(ConstantsCtc.DIALOG_ALERT);
                 } else {
                     LocationCtc.getScreen().loadAllData();
 

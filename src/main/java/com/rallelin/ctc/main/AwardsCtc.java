@@ -271,7 +271,7 @@ public class AwardsCtc extends Activity {
 		Dialog dialog = null;
 		switch (id) {
 		// Non-cancelable; OK rebuilds the award list from scratch.
-		case 101:
+		case ConstantsCtc.DIALOG_ALERT:
 			dialog = new AlertDialog.Builder(AwardsCtc.this)
 			.setIcon(android.R.drawable.ic_dialog_info)
 			.setTitle(mResources.getString(R.string.message_text))
@@ -283,14 +283,14 @@ public class AwardsCtc extends Activity {
 				{  
 
 					dialog.dismiss();
-					removeDialog(101);
+					removeDialog(ConstantsCtc.DIALOG_ALERT);
 
 					showAwardsCtc(false);
 				}
 			}).create();
 			break;
 
-		case 102:
+		case ConstantsCtc.DIALOG_PROGRESS:
 			// One Dialog instance is reused for every progress request, with its content reset
 			// each time.
 			if (mDialog == null){

@@ -140,7 +140,7 @@ public class AwardsDetailCtc {
 	private boolean isOnline() {
 		if (!UtilsCtc.isNetworkAvailable(AwardsCtc.getInstance())) {
 			ConstantsCtc.DIALOG_MSG = mResources.getString(R.string.NETWORK_FAILED_MESSAGE);
-			AwardsCtc.getInstance().showDialog(101);
+			AwardsCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 			return false;
 		}
 		return true;
@@ -188,7 +188,7 @@ public class AwardsDetailCtc {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			AwardsCtc.getInstance().showDialog(102);
+			AwardsCtc.getInstance().showDialog(ConstantsCtc.DIALOG_PROGRESS);
 		}
 
 		@Override

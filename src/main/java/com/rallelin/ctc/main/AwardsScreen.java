@@ -255,7 +255,7 @@ public class AwardsScreen {
 			showAwardsGallary(mAwardsData);
 		} else if (!UtilsCtc.isNetworkAvailable(AwardsCtc.getInstance())) {
 			ConstantsCtc.DIALOG_MSG = mResources.getString(R.string.NETWORK_FAILED_MESSAGE);
-			AwardsCtc.getInstance().showDialog(101);
+			AwardsCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 		} else {
 			new GetAwardsAsync().execute(new String[] { mUserId });
 		}
@@ -354,7 +354,7 @@ public class AwardsScreen {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			AwardsCtc.getInstance().showDialog(102);
+			AwardsCtc.getInstance().showDialog(ConstantsCtc.DIALOG_PROGRESS);
 		}
 
 		@Override

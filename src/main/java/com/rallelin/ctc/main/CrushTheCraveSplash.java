@@ -94,7 +94,7 @@ public class CrushTheCraveSplash extends Activity implements
 		 * For accessing the userSettings from the shared preferences. For e.g
 		 * Setting application language
 		 */
-		mPrefs = getSharedPreferences("USER_INFO_SHAREDPREFERENCE", 0);
+		mPrefs = getSharedPreferences("USER_INFO_SHAREDPREFERENCE", MODE_PRIVATE);
 		
 		/**
 		 * Google Analytics for Splash page
@@ -191,7 +191,7 @@ public class CrushTheCraveSplash extends Activity implements
 					/**
 					 * Reset the saved smoking status data
 					 */
-					getSharedPreferences("smoking_status_pref", 0).edit().clear().commit();
+					getSharedPreferences("smoking_status_pref", MODE_PRIVATE).edit().clear().commit();
 
 					// View changes must happen on the UI thread; touching views from the timer
 					// thread would throw.
@@ -466,7 +466,7 @@ public class CrushTheCraveSplash extends Activity implements
 		AlertDialog.Builder builder;
 
 		switch (id) {
-		case 101:
+		case ConstantsCtc.DIALOG_ALERT:
 
 			builder = new AlertDialog.Builder(CrushTheCraveSplash.this);
 
@@ -477,11 +477,11 @@ public class CrushTheCraveSplash extends Activity implements
 					.setPositiveButton(mResources.getString(R.string.OK_TEXT), new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,int whichButton) {
 									dialog.dismiss();
-									removeDialog(101);
+									removeDialog(ConstantsCtc.DIALOG_ALERT);
 								}
 							}).create();
 			break;
-		case 102:
+		case ConstantsCtc.DIALOG_PROGRESS:
 			
 			CrushTheCraveSplash.this.mDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
 			

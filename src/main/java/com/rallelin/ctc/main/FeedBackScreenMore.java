@@ -144,7 +144,7 @@ public class FeedBackScreenMore {
 							mResources.getString(R.string.EMAIL_MESSAGE), mEditTextMsgBody, false);
 				} else if (!UtilsCtc.isNetworkAvailable(TabClassCtc.getInstance())) {
 					ConstantsCtc.DIALOG_MSG = mResources.getString(R.string.NETWORK_FAILED_MESSAGE);
-					TabClassCtc.getInstance().showDialog(101);
+					TabClassCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 				} else {
 					String email = mEditTextTo.getText().toString().trim();
 					String subject = mEditTextSubject.getText().toString().trim();
@@ -182,7 +182,7 @@ public class FeedBackScreenMore {
 			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
 				// The picked contact comes back to MoreCtc's activity result under request code 1.
-				MoreCtc.getInstance().startActivityForResult(intent, 1);
+				MoreCtc.getInstance().startActivityForResult(intent, ConstantsCtc.PICK_CONTACT_EMAIL);
 
 			}
 		});
@@ -209,7 +209,7 @@ public class FeedBackScreenMore {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			TabClassCtc.getInstance().showDialog(102);
+			TabClassCtc.getInstance().showDialog(ConstantsCtc.DIALOG_PROGRESS);
 		}
 
 		@Override

@@ -142,7 +142,7 @@ public class FeedbackScreen {
 							mResources.getString(R.string.EMAIL_MESSAGE), mEditTextTo, false);
 				} else if (!UtilsCtc.isNetworkAvailable(TabClassCtc.getInstance())) {
 					ConstantsCtc.DIALOG_MSG = mResources.getString(R.string.NETWORK_FAILED_MESSAGE);
-					TabClassCtc.getInstance().showDialog(101);
+					TabClassCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 				} else {
 					String email = mEditTextTo.getText().toString().trim();
 					String subject = mEditTextSubject.getText().toString().trim();
@@ -203,7 +203,7 @@ public class FeedbackScreen {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			TabClassCtc.getInstance().showDialog(102);
+			TabClassCtc.getInstance().showDialog(ConstantsCtc.DIALOG_PROGRESS);
 		}
 
 		@Override

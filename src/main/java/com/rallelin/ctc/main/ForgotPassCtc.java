@@ -92,7 +92,7 @@ public class ForgotPassCtc extends Activity {
 				// showDialog(101). The dialog is built only the first time the id is shown, and
 				// that text is reused afterwards.
 				ConstantsCtc.DIALOG_MSG = getResources().getString(R.string.NETWORK_FAILED_MESSAGE);
-				showDialog(101);
+				showDialog(ConstantsCtc.DIALOG_ALERT);
 				return;
 			}
 
@@ -136,7 +136,7 @@ public class ForgotPassCtc extends Activity {
 			super.onPreExecute();
 
 			// This builds mDialog in onCreateDialog (id 102), which onPostExecute dismisses later.
-			showDialog(102);
+			showDialog(ConstantsCtc.DIALOG_PROGRESS);
 		}
 
 		@Override
@@ -196,7 +196,7 @@ public class ForgotPassCtc extends Activity {
 	protected Dialog onCreateDialog(int id) {
 
 		switch (id) {
-		case 101:
+		case ConstantsCtc.DIALOG_ALERT:
 			AlertDialog alertDialog = new AlertDialog.Builder(
 					this).setIcon(android.R.drawable.ic_dialog_info).setTitle(
 							mResources.getString(R.string.message_text)).setMessage(
@@ -207,13 +207,13 @@ public class ForgotPassCtc extends Activity {
 												public void onClick(DialogInterface dialog,
 														int whichButton) {
 													dialog.dismiss();
-													removeDialog(101);
+													removeDialog(ConstantsCtc.DIALOG_ALERT);
 												}
 
 											}).create();
 			return alertDialog;
 
-		case 102:
+		case ConstantsCtc.DIALOG_PROGRESS:
 			mDialog = new Dialog(ForgotPassCtc.this, android.R.style.Theme_Translucent_NoTitleBar);
 			mDialog.setContentView(R.layout.progress_dialog);
 			mDialog.setCancelable(true);

@@ -150,7 +150,7 @@ public class HealthCalculatorsScreen {
 		// When offline no request is sent; the dialog message is set before the dialog is shown.
 		if(!UtilsCtc.isNetworkAvailable(ProgressCtc.getInstance())){
 			ConstantsCtc.DIALOG_MSG=mResources.getString(R.string.NETWORK_FAILED_MESSAGE);
-			ProgressCtc.getInstance().showDialog(101);
+			ProgressCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 		}
 		else{
 			String[] params={};
@@ -357,7 +357,7 @@ public class HealthCalculatorsScreen {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			// This progress dialog is dismissed at the end of onPostExecute on every path.
-			ProgressCtc.getInstance().showDialog(102);
+			ProgressCtc.getInstance().showDialog(ConstantsCtc.DIALOG_PROGRESS);
 		}
 		
 		@Override
@@ -383,12 +383,12 @@ public class HealthCalculatorsScreen {
 					}
 					else{
 						ConstantsCtc.DIALOG_MSG=mResources.getString(R.string.SERVER_ERROR);
-						ProgressCtc.getInstance().showDialog(101);
+						ProgressCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 					ConstantsCtc.DIALOG_MSG=mResources.getString(R.string.SERVER_ERROR);
-					ProgressCtc.getInstance().showDialog(101);
+					ProgressCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 				}
 				
 			}

@@ -359,10 +359,10 @@ public class HomeCtc extends Activity
 		// Only successful results are handled. homeScreen is assigned only in showHomeCtc.
 		if (resultCode == Activity.RESULT_OK)
 		{
-			if (requestCode == 201)
+			if (requestCode == ConstantsCtc.REQUEST_CODE_IMAGE_CAPTURED)
 			{
 				homeScreen.onPhotoTaken();
-			} else if (requestCode == 202)
+			} else if (requestCode == ConstantsCtc.REQUEST_CODE_IMAGE_GALLERY)
 			{
 				// A gallery result without data is ignored.
 				if (data != null) homeScreen.onPhotoTakenFromgallery(data);
@@ -390,7 +390,7 @@ public class HomeCtc extends Activity
 		switch (id)
 		{
 		// Not cancelable, so only the OK button closes it.
-		case 101: // for alert dailog.
+		case ConstantsCtc.DIALOG_ALERT: // for alert dailog.
 			return new AlertDialog.Builder(this)
 					.setIcon(android.R.drawable.ic_dialog_info)
 					.setTitle(getResources().getString(R.string.message_text))
@@ -404,10 +404,10 @@ public class HomeCtc extends Activity
 										int whichButton)
 								{
 									dialog.dismiss();
-									removeDialog(101);
+									removeDialog(ConstantsCtc.DIALOG_ALERT);
 								}
 							}).create();
-		case 102: // for progress dailog.
+		case ConstantsCtc.DIALOG_PROGRESS: // for progress dailog.
 			// One Dialog instance is reused across requests, so its content view is set again each
 			// time.
 			if (mDialog == null)

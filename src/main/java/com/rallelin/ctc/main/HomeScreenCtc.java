@@ -326,7 +326,7 @@ public class HomeScreenCtc {
 		// showDialog.
 		if (!UtilsCtc.isNetworkAvailable(mContext)) {
 			ConstantsCtc.DIALOG_MSG = mResources.getString(R.string.NETWORK_FAILED_MESSAGE);
-			HomeCtc.getInstance().showDialog(101);
+			HomeCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 		} else {
 			String[] params = {};
 			new ImagesSync().execute(params);
@@ -487,7 +487,7 @@ public class HomeScreenCtc {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			ConstantsCtc.DIALOG_MSG = mResources.getString(R.string.SERVER_ERROR);
-			HomeCtc.getInstance().showDialog(101);
+			HomeCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 
 		}
 	}
@@ -531,7 +531,7 @@ public class HomeScreenCtc {
 		smoked.setSmoked("false");
 		if (!UtilsCtc.isNetworkAvailable(mContext)) {
 			ConstantsCtc.DIALOG_MSG = mResources.getString(R.string.NETWORK_FAILED_MESSAGE);
-			HomeCtc.getInstance().showDialog(101);
+			HomeCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 		} else {
 			// The button stays unclickable until SmokedCravingsAsync.onPostExecute turns it back on.
 			mTextViewCravings.setClickable(false);
@@ -553,7 +553,7 @@ public class HomeScreenCtc {
 
 		if (!UtilsCtc.isNetworkAvailable(mContext)) {
 			ConstantsCtc.DIALOG_MSG = mResources.getString(R.string.NETWORK_FAILED_MESSAGE);
-			HomeCtc.getInstance().showDialog(101);
+			HomeCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 		} else {
 			mTextViewSmoked.setClickable(false);
 			mSmokeOrcrave = smoked;
@@ -612,7 +612,7 @@ public class HomeScreenCtc {
 				// To skip updation of Images.
 				if (!UtilsCtc.isNetworkAvailable(mContext)) {
 					ConstantsCtc.DIALOG_MSG = mResources.getString(R.string.NETWORK_FAILED_MESSAGE);
-					HomeCtc.getInstance().showDialog(101);
+					HomeCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 
 				} else {
 					// "SKIP" makes ImagesUpdateAsync send only the message, without any images.
@@ -622,7 +622,7 @@ public class HomeScreenCtc {
 				String messg = mEditTextPersonalizeMsg.getText().toString().trim();
 				if (!UtilsCtc.isNetworkAvailable(mContext)) {
 					ConstantsCtc.DIALOG_MSG = mResources.getString(R.string.NETWORK_FAILED_MESSAGE);
-					HomeCtc.getInstance().showDialog(101);
+					HomeCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 
 				} else {
 					// Call sync update api
@@ -643,7 +643,7 @@ public class HomeScreenCtc {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			HomeCtc.getInstance().showDialog(102);
+			HomeCtc.getInstance().showDialog(ConstantsCtc.DIALOG_PROGRESS);
 		}
 
 		@Override
@@ -745,7 +745,7 @@ public class HomeScreenCtc {
 						capturedImageURI = mContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 						intent.putExtra(MediaStore.EXTRA_OUTPUT, capturedImageURI);
-						HomeCtc.getInstance().startActivityForResult(intent, 201);
+						HomeCtc.getInstance().startActivityForResult(intent, ConstantsCtc.REQUEST_CODE_IMAGE_CAPTURED);
 					} catch (Exception e) {
 						Toast.makeText(mContext, mResources.getString(R.string.SD_CARD_NOT_AVAILABLE), Toast.LENGTH_LONG).show();
 						e.printStackTrace();
@@ -756,7 +756,7 @@ public class HomeScreenCtc {
 						Intent picImage = new Intent();
 						picImage.setAction(Intent.ACTION_PICK);
 						picImage.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-						HomeCtc.getInstance().startActivityForResult(picImage, 202);
+						HomeCtc.getInstance().startActivityForResult(picImage, ConstantsCtc.REQUEST_CODE_IMAGE_GALLERY);
 					} catch (Exception e) {
 						e.printStackTrace();
 						Toast.makeText(mContext, mResources.getString(R.string.SD_CARD_NOT_AVAILABLE), Toast.LENGTH_LONG).show();
@@ -879,7 +879,7 @@ public class HomeScreenCtc {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			HomeCtc.getInstance().showDialog(102);
+			HomeCtc.getInstance().showDialog(ConstantsCtc.DIALOG_PROGRESS);
 		}
 
 		@Override
@@ -951,7 +951,7 @@ public class HomeScreenCtc {
 
 				if (!UtilsCtc.isNetworkAvailable(mContext)) {
 					ConstantsCtc.DIALOG_MSG = mResources.getString(R.string.NETWORK_FAILED_MESSAGE);
-					HomeCtc.getInstance().showDialog(101);
+					HomeCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 				} else {
 					String[] params = {};
 					new ImagesSync().execute(params);
@@ -969,7 +969,7 @@ public class HomeScreenCtc {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			HomeCtc.getInstance().showDialog(102);
+			HomeCtc.getInstance().showDialog(ConstantsCtc.DIALOG_PROGRESS);
 		}
 
 		@Override
@@ -1123,7 +1123,7 @@ public class HomeScreenCtc {
 	private void callResetQuiteDate() {
 		if (!UtilsCtc.isNetworkAvailable(mContext)) {
 			ConstantsCtc.DIALOG_MSG = mResources.getString(R.string.NETWORK_FAILED_MESSAGE);
-			HomeCtc.getInstance().showDialog(101);
+			HomeCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 		} else {
 			new ResetQuitPrefsAsync().execute("fromSettingsQuitPlan");
 
@@ -1140,7 +1140,7 @@ public class HomeScreenCtc {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			TabClassCtc.getInstance().showDialog(102);
+			TabClassCtc.getInstance().showDialog(ConstantsCtc.DIALOG_PROGRESS);
 		}
 
 		@Override

@@ -339,7 +339,7 @@ public class LocationCtc implements LocationListener,
 		if (!UtilsCtc.isNetworkAvailable(instance)) {
 			ConstantsCtc.DIALOG_MSG = mResources
 					.getString(R.string.NETWORK_FAILED_MESSAGE);
-			instance.showDialog(101);
+			instance.showDialog(ConstantsCtc.DIALOG_ALERT);
 		} else {
 			new GetAllHotSpots().execute();
 		}
@@ -536,7 +536,7 @@ public class LocationCtc implements LocationListener,
 								if (!UtilsCtc.isNetworkAvailable(instance)) {
 									ConstantsCtc.DIALOG_MSG = mResources
 											.getString(R.string.NETWORK_FAILED_MESSAGE);
-									instance.showDialog(101);
+									instance.showDialog(ConstantsCtc.DIALOG_ALERT);
 								} else {
 									new DeleteItemAsync()
 											.execute(new String[] { vId, iId });
@@ -674,7 +674,7 @@ public class LocationCtc implements LocationListener,
 			super.onPreExecute();
 			// Dialog 102 is the progress dialog. onPostExecute dismisses it whether or not the
 			// response is valid.
-			instance.showDialog(102); // show
+			instance.showDialog(ConstantsCtc.DIALOG_PROGRESS); // show
 										// progress
 										// dialog
 		}
@@ -758,7 +758,7 @@ public class LocationCtc implements LocationListener,
 				if (!UtilsCtc.isNetworkAvailable(instance)) {
 					ConstantsCtc.DIALOG_MSG = mResources
 							.getString(R.string.NETWORK_FAILED_MESSAGE);
-					instance.showDialog(101);
+					instance.showDialog(ConstantsCtc.DIALOG_ALERT);
 				} else {
 					new GetAllHotSpots().execute();
 				}

@@ -117,7 +117,7 @@ public class LoginCtc extends Activity implements View.OnClickListener {
 		} else if (v.equals(mBtnFacebook)) {
 			if (!UtilsCtc.isNetworkAvailable(this)) {
 				ConstantsCtc.DIALOG_MSG = mResources.getString(R.string.NETWORK_FAILED_MESSAGE);
-				showDialog(101);
+				showDialog(ConstantsCtc.DIALOG_ALERT);
 			} else {
 				new FacebookLogin().facebookLogin(FacebookRequest.FbRequests.TYPE_LOGIN);
 			}
@@ -134,7 +134,7 @@ public class LoginCtc extends Activity implements View.OnClickListener {
 					mResources.getString(R.string.PASSWD_PROMPT), mEdTextPasswd, false);
 		} else if (!UtilsCtc.isNetworkAvailable(this)) {
 			ConstantsCtc.DIALOG_MSG = mResources.getString(R.string.NETWORK_FAILED_MESSAGE);
-			showDialog(101);
+			showDialog(ConstantsCtc.DIALOG_ALERT);
 		} else {
 			User user = newUser();
 			user.setUsername(mEdTextUsername.getText().toString().trim());
@@ -169,7 +169,7 @@ public class LoginCtc extends Activity implements View.OnClickListener {
 			}
 			if (response.getError() != null || graphUser == null) {
 				ConstantsCtc.DIALOG_MSG = mResources.getString(R.string.CONNECTION_ERROR);
-				showDialog(101);
+				showDialog(ConstantsCtc.DIALOG_ALERT);
 				return;
 			}
 			User user = newUser();
@@ -226,7 +226,7 @@ public class LoginCtc extends Activity implements View.OnClickListener {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			showDialog(102);
+			showDialog(ConstantsCtc.DIALOG_PROGRESS);
 		}
 
 		@Override
@@ -250,7 +250,7 @@ public class LoginCtc extends Activity implements View.OnClickListener {
 				} else {
 					ConstantsCtc.DIALOG_MSG = (result != null && !result.getMessage().equals("")) ? result
 							.getMessage() : mResources.getString(R.string.CONNECTION_ERROR);
-					showDialog(101);
+					showDialog(ConstantsCtc.DIALOG_ALERT);
 				}
 			}
 		}
@@ -291,7 +291,7 @@ public class LoginCtc extends Activity implements View.OnClickListener {
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
-		case 101:
+		case ConstantsCtc.DIALOG_ALERT:
 			return new AlertDialog.Builder(this)
 					.setIcon(android.R.drawable.ic_dialog_info)
 					.setTitle(mResources.getString(R.string.message_text))
@@ -303,10 +303,10 @@ public class LoginCtc extends Activity implements View.OnClickListener {
 								public void onClick(DialogInterface dialog, int whichButton) {
 									dialog.dismiss();
 									// built again next time, with the message of the moment
-									removeDialog(101);
+									removeDialog(ConstantsCtc.DIALOG_ALERT);
 								}
 							}).create();
-		case 102:
+		case ConstantsCtc.DIALOG_PROGRESS:
 			mDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
 			mDialog.setContentView(R.layout.progress_dialog);
 			mDialog.setCancelable(true);

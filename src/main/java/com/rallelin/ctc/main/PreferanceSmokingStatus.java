@@ -739,7 +739,7 @@ public class PreferanceSmokingStatus extends Activity implements
 				if (!UtilsCtc.isNetworkAvailable(this)) {
 					ConstantsCtc.DIALOG_MSG = getResources().getString(
 							R.string.NETWORK_FAILED_MESSAGE);
-					showDialog(101);
+					showDialog(ConstantsCtc.DIALOG_ALERT);
 				} else {
 
 					final SmokingPreferences preferences = new SmokingPreferences();
@@ -1147,7 +1147,7 @@ public class PreferanceSmokingStatus extends Activity implements
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			showDialog(102);
+			showDialog(ConstantsCtc.DIALOG_PROGRESS);
 		}
 
 		@Override
@@ -1233,7 +1233,7 @@ public class PreferanceSmokingStatus extends Activity implements
 			dialog = mDatePickerDialog;
 			return dialog;
 		// Message Dialog
-		case 101:
+		case ConstantsCtc.DIALOG_ALERT:
 			// Shows ConstantsCtc.DIALOG_MSG; OK removes the dialog so the next message builds it again.
 			dialog = new AlertDialog.Builder(this)
 					.setIcon(android.R.drawable.ic_dialog_info)
@@ -1244,12 +1244,12 @@ public class PreferanceSmokingStatus extends Activity implements
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
 									dialog.dismiss();
-									removeDialog(101);
+									removeDialog(ConstantsCtc.DIALOG_ALERT);
 								}
 							}).create();
 			return dialog;
 
-		case 102:
+		case ConstantsCtc.DIALOG_PROGRESS:
 			// mDialog is assigned here, so onPostExecute can dismiss the progress dialog opened by
 			// showDialog(102) in onPreExecute.
 			mDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);

@@ -171,7 +171,7 @@ public class ProgressCtc extends Activity {
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
-		case 101: {
+		case ConstantsCtc.DIALOG_ALERT: {
 			return new AlertDialog.Builder(ProgressCtc.this)
 					.setIcon(android.R.drawable.ic_dialog_info)
 					.setTitle(mResources.getString(R.string.message_text))
@@ -182,11 +182,11 @@ public class ProgressCtc extends Activity {
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
 									dialog.dismiss();
-									removeDialog(101);
+									removeDialog(ConstantsCtc.DIALOG_ALERT);
 								}
 							}).create();
 		}
-		case 102:
+		case ConstantsCtc.DIALOG_PROGRESS:
 		{
 			// The same Dialog instance is reused for id 102, so its content view is set again on
 			// each creation.

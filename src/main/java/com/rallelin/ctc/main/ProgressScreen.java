@@ -118,7 +118,7 @@ public class ProgressScreen {
 					// requested.
 					ConstantsCtc.DIALOG_MSG = mResources
 							.getString(R.string.NETWORK_FAILED_MESSAGE);
-					ProgressCtc.getInstance().showDialog(101);
+					ProgressCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 				} else {
 					String[] params = {};
 					new ProgressDataByDayAsync().execute(params);
@@ -134,7 +134,7 @@ public class ProgressScreen {
 				if (!UtilsCtc.isNetworkAvailable(HomeCtc.getInstance())) {
 					ConstantsCtc.DIALOG_MSG = mResources
 							.getString(R.string.NETWORK_FAILED_MESSAGE);
-					ProgressCtc.getInstance().showDialog(101);
+					ProgressCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 				} else {
 
 					String[] params = {};
@@ -159,7 +159,7 @@ public class ProgressScreen {
 			if (!UtilsCtc.isNetworkAvailable(HomeCtc.getInstance())) {
 				ConstantsCtc.DIALOG_MSG = mResources
 						.getString(R.string.NETWORK_FAILED_MESSAGE);
-				ProgressCtc.getInstance().showDialog(101);
+				ProgressCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 			} else {
 				String[] params = {};
 				new ProgressDataByDayAsync().execute(params);
@@ -226,7 +226,7 @@ public class ProgressScreen {
 					.getString(R.string.SERVER_ERROR);
 			// Notice the difference between Class name when you called it using
 			// getInstance
-			HomeCtc.getInstance().showDialog(101);
+			HomeCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 		}
 
 	}
@@ -480,7 +480,7 @@ public class ProgressScreen {
 			super.onPreExecute();
 			// Dialog 102 is the progress dialog, which onPostExecute dismisses through
 			// ProgressCtc's mDialog.
-			ProgressCtc.getInstance().showDialog(102);
+			ProgressCtc.getInstance().showDialog(ConstantsCtc.DIALOG_PROGRESS);
 
 		}
 
@@ -518,7 +518,7 @@ public class ProgressScreen {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			ProgressCtc.getInstance().showDialog(102);
+			ProgressCtc.getInstance().showDialog(ConstantsCtc.DIALOG_PROGRESS);
 
 		}
 

@@ -129,7 +129,7 @@ public class QuitHelpCtc {
 			 mResources = MoreCtc.getInstance().getResources();
 			 GoogleAnalyticsUtils.googleAnalyticsTrackPageView("/quitHelpPage",MoreCtc.getInstance().getGoogleAnalyticsTracker());
 		}
-		mPrefs = mContext.getSharedPreferences("USER_INFO_SHAREDPREFERENCE", 0);
+		mPrefs = mContext.getSharedPreferences("USER_INFO_SHAREDPREFERENCE", Context.MODE_PRIVATE);
 		// Falls back to "0" when no user id has been stored; that value is still sent to the quit
 		// buddy request.
 		mUserId = mPrefs.getString(mResources.getString(R.string.USER_ID_KEY),"0");
@@ -324,17 +324,17 @@ public class QuitHelpCtc {
 					// requested.
 					ConstantsCtc.DIALOG_MSG = mResources.getString(R.string.operation_not_supportrd);
 					if(mFrom.equals(QuitHelpCtc.FROM_HOME))
-						HomeCtc.getInstance().showDialog(101);
+						HomeCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 					else if(mFrom.equals(QuitHelpCtc.FROM_MORE))
-						MoreCtc.getInstance().showDialog(101);
+						MoreCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 				}
 			}
 				else	{
 					ConstantsCtc.DIALOG_MSG = mResources.getString(R.string.no_quit_buddy_specified);
 					if(mFrom.equals(QuitHelpCtc.FROM_HOME))	
-						HomeCtc.getInstance().showDialog(101);
+						HomeCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 					else if(mFrom.equals(QuitHelpCtc.FROM_MORE))
-						MoreCtc.getInstance().showDialog(101);
+						MoreCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 				}
 			}
 		}

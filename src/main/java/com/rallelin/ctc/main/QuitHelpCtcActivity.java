@@ -179,7 +179,7 @@ public class QuitHelpCtcActivity extends Activity {
 		Dialog dialog;
 
 		switch (id) {
-		case 101: // Message dialog
+		case ConstantsCtc.DIALOG_ALERT: // Message dialog
 			// Shows DIALOG_MSG; OK removes the dialog so the next message builds it again.
 			dialog = new AlertDialog.Builder(this)
 					.setIcon(android.R.drawable.ic_dialog_info)
@@ -191,14 +191,14 @@ public class QuitHelpCtcActivity extends Activity {
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
 									dialog.dismiss();
-									removeDialog(101);
+									removeDialog(ConstantsCtc.DIALOG_ALERT);
 								}
 							}
 
 					).create();
 			break;
 
-		case 102: // Progress Dialog
+		case ConstantsCtc.DIALOG_PROGRESS: // Progress Dialog
 			// One progress dialog object is reused across calls. It is cancelable so the back key
 			// can close it.
 			if (mDialog == null) {

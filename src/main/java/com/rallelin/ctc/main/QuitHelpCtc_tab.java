@@ -127,7 +127,7 @@ public class QuitHelpCtc_tab{
 
 	public void onCreate(Bundle savedInstanceState) {
 		// Get the instance of the HomeCtc class.
-		mContext = (Context) HomeCtc.getInstance();
+		mContext = HomeCtc.getInstance();
 
 		// Get the resources object for the current instance of the activity.
 		mResources = HomeCtc.getInstance().getResources();
@@ -579,7 +579,7 @@ public class QuitHelpCtc_tab{
 					// There is no connection, so no quit plan request is started, and only the
 					// message dialog is shown.
 					ConstantsCtc.DIALOG_MSG = mResources.getString(R.string.NETWORK_FAILED_MESSAGE);
-					QuitHelpCtcActivity.getInstance().showDialog(101);
+					QuitHelpCtcActivity.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 				} else {
 					new QuitPlanAsync().execute();
 				}
@@ -666,7 +666,7 @@ public class QuitHelpCtc_tab{
 						// 101 is also used for the network failure message.
 						ConstantsCtc.DIALOG_MSG = 
 								mResources.getString(R.string.operation_not_supportrd);
-											QuitHelpCtcActivity.getInstance().showDialog(101);
+											QuitHelpCtcActivity.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 					}
 				} else {
 					Toast.makeText(

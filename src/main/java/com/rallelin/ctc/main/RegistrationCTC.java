@@ -183,7 +183,7 @@ public class RegistrationCTC extends Activity implements View.OnClickListener {
 			} else if (!UtilsCtc.isNetworkAvailable(this)) {
 				ConstantsCtc.DIALOG_MSG = getResources().getString(
 						R.string.NETWORK_FAILED_MESSAGE);
-				showDialog(101);
+				showDialog(ConstantsCtc.DIALOG_ALERT);
 
 			} else {
 				String username = mEdTextUsername.getText().toString().trim();
@@ -231,7 +231,7 @@ public class RegistrationCTC extends Activity implements View.OnClickListener {
 		Dialog dialog;
 
 		switch (id) {
-		case 101:
+		case ConstantsCtc.DIALOG_ALERT:
 			dialog = new AlertDialog.Builder(this)
 					.setIcon(android.R.drawable.ic_dialog_info)
 					.setTitle(mResources.getString(R.string.message_text))
@@ -244,12 +244,12 @@ public class RegistrationCTC extends Activity implements View.OnClickListener {
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
 									dialog.dismiss();
-									removeDialog(101);
+									removeDialog(ConstantsCtc.DIALOG_ALERT);
 								}
 							}).create();
 			return dialog;
 
-		case 102:
+		case ConstantsCtc.DIALOG_PROGRESS:
 			mDialog = new Dialog(this,
 					android.R.style.Theme_Translucent_NoTitleBar);
 			mDialog.setContentView(R.layout.progress_dialog);
@@ -266,7 +266,7 @@ public class RegistrationCTC extends Activity implements View.OnClickListener {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			showDialog(102);
+			showDialog(ConstantsCtc.DIALOG_PROGRESS);
 		}
 
 		@Override
@@ -348,7 +348,7 @@ public class RegistrationCTC extends Activity implements View.OnClickListener {
 							.contains("Username already exist")) ? mResources
 							.getString(R.string.registration_error_msg)
 							: mResources.getString(R.string.CONNECTION_ERROR);
-					showDialog(101);
+					showDialog(ConstantsCtc.DIALOG_ALERT);
 				}
 			}
 		}

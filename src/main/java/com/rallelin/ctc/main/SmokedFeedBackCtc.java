@@ -2,6 +2,7 @@ package com.rallelin.ctc.main;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -29,6 +30,7 @@ import android.widget.TextView;
 import com.rallelin.ctc.adapters.SimpleListAdapter;
 import com.rallelin.ctc.beans.SmokedOrCraving;
 import com.rallelin.ctc.net.controller.WebSync;
+import com.rallelin.ctc.utils.ConstantsCtc;
 import com.rallelin.ctc.utils.GetLatLongFromGPS;
 import com.rallelin.ctc.utils.ImageLoaderCtc;
 import com.rallelin.ctc.utils.TextPickerDialogPlain;
@@ -531,7 +533,7 @@ public class SmokedFeedBackCtc{
 		protected void onPreExecute()
 		{			
 			super.onPreExecute();
-			HomeCtc.getInstance().showDialog(102);
+			HomeCtc.getInstance().showDialog(ConstantsCtc.DIALOG_PROGRESS);
 			
 			// GPS is started on the UI thread before the background step. doInBackground reads
 			// whatever latitude and longitude are available at that moment.
@@ -574,7 +576,7 @@ public class SmokedFeedBackCtc{
 					{						
 						showAlertDialog(mResources.getString(R.string.feedback_saved_msg));
 						//Flag that a new trigger was saved
-						HomeCtc.getInstance().getSharedPreferences("USER_INFO_SHAREDPREFERENCE", 0).edit()
+						HomeCtc.getInstance().getSharedPreferences("USER_INFO_SHAREDPREFERENCE", Context.MODE_PRIVATE).edit()
 						.putBoolean("newTriggerSaved", true).commit();						
 						
 					}

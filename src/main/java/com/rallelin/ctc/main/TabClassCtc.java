@@ -196,7 +196,7 @@ public class TabClassCtc extends TabActivity {
 		// Message type 3: show the message in a dialog
 		else if (mMessageType != null && mMessageType.equals("3")) {
 			ConstantsCtc.DIALOG_MSG = messageContent;
-			showDialog(101);
+			showDialog(ConstantsCtc.DIALOG_ALERT);
 			NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			if (nm != null) {
 				// The type is cleared only when the notification service is available.
@@ -206,7 +206,7 @@ public class TabClassCtc extends TabActivity {
 		}
 		else if(mMessageType != null && mMessageType.equals("5")){
 			ConstantsCtc.DIALOG_MSG = messageContent;
-			showDialog(101);
+			showDialog(ConstantsCtc.DIALOG_ALERT);
 			NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			if (nm != null)
 				nm.cancel("admin_push_notify", 115);
@@ -469,7 +469,7 @@ public class TabClassCtc extends TabActivity {
 			if (!UtilsCtc.isNetworkAvailable(this)) {
 				ConstantsCtc.DIALOG_MSG = mResources
 						.getString(R.string.NETWORK_FAILED_MESSAGE);
-				TabClassCtc.getInstance().showDialog(101);
+				TabClassCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 			} else {
 				String[] params = {};
 				new HealthCalculatorsSync().execute(params);
@@ -516,7 +516,7 @@ public class TabClassCtc extends TabActivity {
 		// An unknown id yields null.
 		Dialog dialog = null;
 		switch (id) {
-		case 101:
+		case ConstantsCtc.DIALOG_ALERT:
 			dialog = new AlertDialog.Builder(this)
 					.setIcon(android.R.drawable.ic_dialog_info)
 					.setTitle(mResources.getString(R.string.message_text))
@@ -529,7 +529,7 @@ public class TabClassCtc extends TabActivity {
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
 									dialog.dismiss();
-									removeDialog(101);
+									removeDialog(ConstantsCtc.DIALOG_ALERT);
 									// Confirming clears the pending push state and all of this
 									// app's notifications.
 									mMessageType = "";
@@ -540,7 +540,7 @@ public class TabClassCtc extends TabActivity {
 								}
 							}).create();
 			break;
-		case 102:
+		case ConstantsCtc.DIALOG_PROGRESS:
 			// mDialog is reused across creations and is public so other code can reach it.
 			if (mDialog == null)
 				mDialog = new Dialog(this,
@@ -694,14 +694,14 @@ public class TabClassCtc extends TabActivity {
 					} else {
 						ConstantsCtc.DIALOG_MSG = mResources
 								.getString(R.string.SERVER_ERROR);
-						HomeCtc.getInstance().showDialog(101);
+						HomeCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
 					ConstantsCtc.DIALOG_MSG = mResources
 							.getString(R.string.SERVER_ERROR);
-					HomeCtc.getInstance().showDialog(101);
+					HomeCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 				}
 
 			}

@@ -76,27 +76,27 @@ public class ValidationsCtc {
 				// message at creation.
 				ConstantsCtc.DIALOG_MSG = act.getResources().getString(
 						R.string.REQUEST_TIME_OUT);
-				act.showDialog(101);
+				act.showDialog(ConstantsCtc.DIALOG_ALERT);
 			} else if (response.equalsIgnoreCase("UnsupportedEncodingException")) {
 				ConstantsCtc.DIALOG_MSG = act.getResources().getString(
 						R.string.SERVER_ERROR);
-				act.showDialog(101);
+				act.showDialog(ConstantsCtc.DIALOG_ALERT);
 			} else if (response.equalsIgnoreCase("ClientProtocolException")) {
 				ConstantsCtc.DIALOG_MSG = act.getResources().getString(
 						R.string.SERVER_ERROR);
-				act.showDialog(101);
+				act.showDialog(ConstantsCtc.DIALOG_ALERT);
 			} else if (response.equalsIgnoreCase("IOException")) {
 				ConstantsCtc.DIALOG_MSG = act.getResources().getString(
 						R.string.SERVER_ERROR);
-				act.showDialog(101);
+				act.showDialog(ConstantsCtc.DIALOG_ALERT);
 			} else if (response.equalsIgnoreCase("ParseException")) {
 				ConstantsCtc.DIALOG_MSG = act.getResources().getString(
 						R.string.SERVER_ERROR);
-				act.showDialog(101);
+				act.showDialog(ConstantsCtc.DIALOG_ALERT);
 			} else if (response.equalsIgnoreCase("false") || response.equals("")) {
 				ConstantsCtc.DIALOG_MSG = act.getResources().getString(
 						R.string.SERVER_ERROR);
-				act.showDialog(101);
+				act.showDialog(ConstantsCtc.DIALOG_ALERT);
 				
 			} else {
 				validResp = true;

@@ -138,7 +138,7 @@ public class CraveControl {
 			
 		}
 		
-		mPrefs=context.getSharedPreferences("USER_INFO_SHAREDPREFERENCE", 0);
+		mPrefs=context.getSharedPreferences("USER_INFO_SHAREDPREFERENCE", Context.MODE_PRIVATE);
 		// "0" is the user id when none has been saved.
 		userId=mPrefs.getString(mResources.getString(R.string.USER_ID_KEY), "0");
 		
@@ -179,7 +179,7 @@ public class CraveControl {
 					// The message goes into the shared ConstantsCtc.DIALOG_MSG before dialog 101
 					// is requested. With no network, no request is sent.
 					ConstantsCtc.DIALOG_MSG=mResources.getString(R.string.NETWORK_FAILED_MESSAGE);
-					TabClassCtc.getInstance().showDialog(101);
+					TabClassCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 				}else {
 					// This argument becomes the "from" extra of the screen opened when the
 					// response arrives.
@@ -630,7 +630,7 @@ private class ResetQuitPrefsAsync extends AsyncTask<String, Void, String>{
 			super.onPreExecute();
 			// Dialog 102 stays up during the request and is dismissed in onPostExecute if still
 			// showing.
-			TabClassCtc.getInstance().showDialog(102);
+			TabClassCtc.getInstance().showDialog(ConstantsCtc.DIALOG_PROGRESS);
 		}
 
 		@Override

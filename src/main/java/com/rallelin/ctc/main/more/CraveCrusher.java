@@ -130,7 +130,7 @@ public class CraveCrusher {
 	    }  
 		// These preferences carry the Crush It state and the webview header to other screens;
 		// commit() writes synchronously.
-		mPrefs=(SharedPreferences) mContext.getSharedPreferences("USER_INFO_SHAREDPREFERENCE", Context.MODE_PRIVATE); 
+		mPrefs=mContext.getSharedPreferences("USER_INFO_SHAREDPREFERENCE", Context.MODE_PRIVATE); 
 		mTxtNavbar=(TextView)mParentLayout.findViewById(R.id.navbar_mainheader_TView);
 		int mTitleColorOrange=Color.rgb(255,156,0);
 	    ValidationsCtc.setTextFontsBreSerif(mTxtNavbar, mContext,20,mTitleColorOrange);

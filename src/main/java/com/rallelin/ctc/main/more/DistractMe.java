@@ -293,9 +293,9 @@ public class DistractMe {
 				// DIALOG_MSG is set before showDialog(101) is requested.
 				ConstantsCtc.DIALOG_MSG = mResources.getString(R.string.operation_not_supportrd);
 				if (mFrom.equals(FROM_HOME)) {
-					HomeCtc.getInstance().showDialog(101);
+					HomeCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 				} else if (mFrom.equals(FROM_MORE)) {
-					MoreCtc.getInstance().showDialog(101);
+					MoreCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 				}
 
 			}

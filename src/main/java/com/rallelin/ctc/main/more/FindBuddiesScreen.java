@@ -91,7 +91,7 @@ public class FindBuddiesScreen {
 		mFriendId = fId;
 		if (!UtilsCtc.isNetworkAvailable(MoreCtc.getInstance())) {
 			ConstantsCtc.DIALOG_MSG = mResources.getString(R.string.NETWORK_FAILED_MESSAGE);
-			MoreCtc.getInstance().showDialog(101);
+			MoreCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 		} else {
 			new LoadBuddyMessegesAsync().execute(new String[] { fId, msg });
 		}
@@ -204,7 +204,7 @@ public class FindBuddiesScreen {
 				String msg=mEdTextMessage.getText().toString().trim();
 				if (!UtilsCtc.isNetworkAvailable(MoreCtc.getInstance())) {
 					ConstantsCtc.DIALOG_MSG = mResources.getString(R.string.NETWORK_FAILED_MESSAGE);
-					MoreCtc.getInstance().showDialog(101);
+					MoreCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 				} else {
 					new LoadBuddyMessegesAsync().execute(new String[] { mFriendId, msg });
 				}
@@ -279,7 +279,7 @@ public class FindBuddiesScreen {
 	public void checkFacebookLogin()
 	{
 		// Dialog 102 stays up until onFriendList or FindBuddiesAsync dismisses it.
-		MoreCtc.getInstance().showDialog(102);
+		MoreCtc.getInstance().showDialog(ConstantsCtc.DIALOG_PROGRESS);
 		mFbRequestHandler.facebookLogin(FacebookRequest.FbRequests.TYPE_GETFRIENDS);
 	}
 
@@ -347,7 +347,7 @@ public class FindBuddiesScreen {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			MoreCtc.getInstance().showDialog(102);
+			MoreCtc.getInstance().showDialog(ConstantsCtc.DIALOG_PROGRESS);
 		}
 
 		@Override
@@ -397,7 +397,7 @@ public class FindBuddiesScreen {
 				mTxtNavbar.setText(mResources.getString(R.string.buddies_messeging_text));
 			}else {
 				ConstantsCtc.DIALOG_MSG = mResources.getString(R.string.SERVER_ERROR);
-				MoreCtc.getInstance().showDialog(101);
+				MoreCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 			}		
 		}
 	}

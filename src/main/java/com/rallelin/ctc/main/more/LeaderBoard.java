@@ -182,7 +182,7 @@ public class LeaderBoard {
 			// right before each showDialog(101).
 			ConstantsCtc.DIALOG_MSG = mResources
 					.getString(R.string.NETWORK_FAILED_MESSAGE);
-			MoreCtc.getInstance().showDialog(101);
+			MoreCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 
 		} else
 			(new LeaderBoardUsersAsync()).execute("0");
@@ -218,7 +218,7 @@ public class LeaderBoard {
 								if (!UtilsCtc.isNetworkAvailable(mContext)) {
 									ConstantsCtc.DIALOG_MSG = mResources
 											.getString(R.string.NETWORK_FAILED_MESSAGE);
-									MoreCtc.getInstance().showDialog(101);
+									MoreCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 
 								} else
 									(new RegisterLeaderBoardAsync()).execute(
@@ -265,7 +265,7 @@ public class LeaderBoard {
 				if (!UtilsCtc.isNetworkAvailable(mContext)) {
 					ConstantsCtc.DIALOG_MSG = mResources
 							.getString(R.string.NETWORK_FAILED_MESSAGE);
-					MoreCtc.getInstance().showDialog(101);
+					MoreCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 
 				} else
 					(new RegisterLeaderBoardAsync()).execute(mUserId, name);
@@ -318,7 +318,7 @@ public class LeaderBoard {
 						if (!UtilsCtc.isNetworkAvailable(mContext)) {
 							ConstantsCtc.DIALOG_MSG = mResources
 									.getString(R.string.NETWORK_FAILED_MESSAGE);
-							MoreCtc.getInstance().showDialog(101);
+							MoreCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 
 						} else
 							(new LeaderBoardUsersAsync()).execute(position + "");
@@ -340,7 +340,7 @@ public class LeaderBoard {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			// Shows the progress dialog. onPostExecute dismisses it through MoreCtc's mDialog.
-			MoreCtc.getInstance().showDialog(102);
+			MoreCtc.getInstance().showDialog(ConstantsCtc.DIALOG_PROGRESS);
 		}
 
 		@Override
@@ -378,7 +378,7 @@ public class LeaderBoard {
 				} catch (JSONException e1) {
 					ConstantsCtc.DIALOG_MSG = mResources
 							.getString(R.string.SERVER_ERROR);
-					MoreCtc.getInstance().showDialog(101);
+					MoreCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 				}
 				if (result) {
 					mBuddiesList = reader.parseLeaderBoardUsers(response);
@@ -418,7 +418,7 @@ public class LeaderBoard {
 			} else {
 				ConstantsCtc.DIALOG_MSG = mResources
 						.getString(R.string.leaderboeard_empty_msg);
-				MoreCtc.getInstance().showDialog(101);
+				MoreCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 			}
 
 		}
@@ -436,7 +436,7 @@ public class LeaderBoard {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			MoreCtc.getInstance().showDialog(102);
+			MoreCtc.getInstance().showDialog(ConstantsCtc.DIALOG_PROGRESS);
 		}
 
 		@Override
@@ -484,7 +484,7 @@ public class LeaderBoard {
 				if (!UtilsCtc.isNetworkAvailable(mContext)) {
 					ConstantsCtc.DIALOG_MSG = mResources
 							.getString(R.string.NETWORK_FAILED_MESSAGE);
-					MoreCtc.getInstance().showDialog(101);
+					MoreCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 
 				} else
 					(new LeaderBoardUsersAsync()).execute("0");
@@ -492,7 +492,7 @@ public class LeaderBoard {
 			} else {
 				ConstantsCtc.DIALOG_MSG = mResources
 						.getString(R.string.SERVER_ERROR);
-				MoreCtc.getInstance().showDialog(101);
+				MoreCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 			}
 		}
 	}

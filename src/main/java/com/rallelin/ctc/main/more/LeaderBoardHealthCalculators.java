@@ -1,5 +1,6 @@
 package com.rallelin.ctc.main.more;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -89,7 +90,7 @@ public class LeaderBoardHealthCalculators {
 	public void onCreate(boolean resumed, String userId) {
 
 		mResources = MoreCtc.getInstance().getResources();
-		mPrefs  = MoreCtc.getInstance().getSharedPreferences("USER_INFO_SHAREDPREFERENCE", 0);			
+		mPrefs  = MoreCtc.getInstance().getSharedPreferences("USER_INFO_SHAREDPREFERENCE", Context.MODE_PRIVATE);			
 		// "0" is the fallback when no id is stored.
 		mUserId = mPrefs.getString(mResources.getString(R.string.USER_ID_KEY), "0");
 		
@@ -173,7 +174,7 @@ public class LeaderBoardHealthCalculators {
 		// With no network, only the failure dialog is shown and no request is made.
 		if (!UtilsCtc.isNetworkAvailable(HomeCtc.getInstance())) {		
 			ConstantsCtc.DIALOG_MSG = mResources.getString(R.string.NETWORK_FAILED_MESSAGE);
-			MoreCtc.getInstance().showDialog(101);
+			MoreCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 		} else {
 			// The request runs off the UI thread. The views are filled in onPostExecute, back on
 			// the UI thread.
@@ -290,7 +291,7 @@ public class LeaderBoardHealthCalculators {
 		protected void onPreExecute() {
 			super.onPreExecute();
 
-			MoreCtc.getInstance().showDialog(102);
+			MoreCtc.getInstance().showDialog(ConstantsCtc.DIALOG_PROGRESS);
 
 		}
 
@@ -324,7 +325,7 @@ public class LeaderBoardHealthCalculators {
 					}
 					else{
 						ConstantsCtc.DIALOG_MSG = mResources.getString(R.string.SERVER_ERROR);
-						MoreCtc.getInstance().showDialog(101);
+						MoreCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 					}
 				} catch (JSONException e) {
 

@@ -399,28 +399,28 @@ public class MoreCtc extends FragmentActivity {
 		// Only RESULT_OK results are routed. 201/205 and 202/206 are the same photo actions for
 		// slot 1 and slot 2, and 203/204 are the video actions.
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 1) {
+			if (requestCode == ConstantsCtc.PICK_CONTACT_EMAIL) {
 				List<HashMap<String, String>> addres = UtilsCtc.getContactInfo(data, this);
 				if (feedbackScreen != null)
 					feedbackScreen.setEmailField(addres);
-			} else if (requestCode == 204 && data != null) {
+			} else if (requestCode == ConstantsCtc.REQUEST_CODE_VIDEO_CAPTURED && data != null) {
 				if (moreScreen != null)
 					moreScreen.onVideoCaptured(data);
-			} else if (requestCode == 203 && data != null) {
+			} else if (requestCode == ConstantsCtc.REQUEST_CODE_VIDEO_GALLERY && data != null) {
 				if (moreScreen != null)
 					moreScreen.onVideoTakenFromgallery(data);
 			}
 
-			else if (requestCode == 201) {
+			else if (requestCode == ConstantsCtc.REQUEST_CODE_IMAGE_CAPTURED) {
 				if (moreScreen != null)
 					moreScreen.onPhotoTaken(1);
-			} else if (requestCode == 202 && data != null) {
+			} else if (requestCode == ConstantsCtc.REQUEST_CODE_IMAGE_GALLERY && data != null) {
 				if (moreScreen != null)
 					moreScreen.onPhotoTakenFromgallery(data, 1);
-			} else if (requestCode == 205) {
+			} else if (requestCode == ConstantsCtc.REQUEST_CODE_IMAGE_CAPTURED_FOR_FB) {
 				if (moreScreen != null)
 					moreScreen.onPhotoTaken(2);
-			} else if (requestCode == 206) {
+			} else if (requestCode == ConstantsCtc.REQUEST_CODE_IMAGE_GALLERY_FOR_FB) {
 				if (moreScreen != null)
 					moreScreen.onPhotoTakenFromgallery(data, 2);
 			}
@@ -431,7 +431,7 @@ public class MoreCtc extends FragmentActivity {
 	protected Dialog onCreateDialog(int id) {
 		Dialog result = null;
 		switch (id) {
-			case 101:
+			case ConstantsCtc.DIALOG_ALERT:
 				// The info dialog cannot be cancelled, so it closes only through its OK button.
 				result = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_info)
 						.setTitle(getResources().getString(R.string.message_text)).setMessage(ConstantsCtc.DIALOG_MSG).setCancelable(false)
@@ -440,11 +440,11 @@ public class MoreCtc extends FragmentActivity {
 							@Override
 							public void onClick(DialogInterface dialog, int whichButton) {
 								dialog.dismiss();
-								removeDialog(101);
+								removeDialog(ConstantsCtc.DIALOG_ALERT);
 							}
 						}).create();
 				break;
-			case 102:
+			case ConstantsCtc.DIALOG_PROGRESS:
 				// One progress dialog instance is created lazily and reused for every request of
 				// id 102.
 				if (mDialog == null)

@@ -251,9 +251,9 @@ public class MoreScreen {
 							String mc = "android.media.action.IMAGE_CAPTURE";
 							Intent intent = new Intent(mc);
 							intent.putExtra(MediaStore.EXTRA_OUTPUT, capturedImageURI);
-						        	int reqCode = 201;
+						        	int reqCode = ConstantsCtc.REQUEST_CODE_IMAGE_CAPTURED;
 							if(switchType == 3){
-							         reqCode = 205;
+							         reqCode = ConstantsCtc.REQUEST_CODE_IMAGE_CAPTURED_FOR_FB;
 							}
 							MoreCtc.getInstance().startActivityForResult(intent, reqCode);
 						} catch (Exception e) {
@@ -279,11 +279,11 @@ public class MoreScreen {
 						picImage.setDataAndType(switchType == 1 ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
 								: MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 								vtype);
-						int reqCode = 202;
+						int reqCode = ConstantsCtc.REQUEST_CODE_IMAGE_GALLERY;
 						if (switchType == 1) {
-							reqCode = 203;
+							reqCode = ConstantsCtc.REQUEST_CODE_VIDEO_GALLERY;
 						}else if(switchType == 3){
-							reqCode = 206;
+							reqCode = ConstantsCtc.REQUEST_CODE_IMAGE_GALLERY_FOR_FB;
 						}
 						MoreCtc.getInstance().startActivityForResult(picImage, reqCode);
 					} catch (Exception e) {
@@ -313,7 +313,7 @@ public class MoreScreen {
 	    takeVideoIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
 	    takeVideoIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 30);
 	    MoreCtc.getInstance().startActivityForResult(takeVideoIntent,
-	    		  204);
+	    		  ConstantsCtc.REQUEST_CODE_VIDEO_CAPTURED);
 	}
 
 	private class MoreEventListenters implements View.OnClickListener {
@@ -380,7 +380,7 @@ public class MoreScreen {
 					// Dialog 101 shows ConstantsCtc.DIALOG_MSG, so the message must be set before
 					// showDialog is called.
 					ConstantsCtc.DIALOG_MSG = mResources.getString(R.string.NETWORK_FAILED_MESSAGE);
-					MoreCtc.getInstance().showDialog(101);
+					MoreCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 				} else {
 					new QuitPlanAsync().execute();
 				}
@@ -451,7 +451,7 @@ if(mVideoUri != null){
 			} else if (which == 2) {
 				if (!UtilsCtc.isNetworkAvailable(HomeCtc.getInstance())) {
 					ConstantsCtc.DIALOG_MSG = mContext.getResources().getString(R.string.NETWORK_FAILED_MESSAGE);
-					TabClassCtc.getInstance().showDialog(101);
+					TabClassCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 				} else {
 					new UploadPhotoForFbAsync().execute(imagePath);
 				}
@@ -510,7 +510,7 @@ if(mVideoUri != null){
 													.getInstance())) {
 										ConstantsCtc.DIALOG_MSG = mContext.getResources().getString(R.string.NETWORK_FAILED_MESSAGE);
 										TabClassCtc.getInstance().showDialog(
-												101);
+												ConstantsCtc.DIALOG_ALERT);
 									} else {
 										new UploadPhotoForFbAsync()
 												.execute(imagePath);
@@ -631,11 +631,11 @@ if(mVideoUri != null){
 				ConstantsCtc.DIALOG_MSG = mContext.getResources().getString(R.string.photo_text)
 						+" "+mContext.getResources().getString(R.string.upload_success_text);
 				MoreCtc.getInstance().showDialog(
-						101);
+						ConstantsCtc.DIALOG_ALERT);
 			} else {
 				ConstantsCtc.DIALOG_MSG = mContext.getResources().getString(R.string.SERVER_ERROR);
 				MoreCtc.getInstance().showDialog(
-						101);
+						ConstantsCtc.DIALOG_ALERT);
 
 			}
 		}
@@ -665,7 +665,7 @@ if(mVideoUri != null){
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			MoreCtc.getInstance().showDialog(102);
+			MoreCtc.getInstance().showDialog(ConstantsCtc.DIALOG_PROGRESS);
 		}
 
 		@Override

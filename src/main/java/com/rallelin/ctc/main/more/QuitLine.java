@@ -212,7 +212,7 @@ public class QuitLine {
 		if (!UtilsCtc.isNetworkAvailable(mContext)) {
 			ConstantsCtc.DIALOG_MSG = mResources
 					.getString(R.string.NETWORK_FAILED_MESSAGE);
-			TabClassCtc.getInstance().showDialog(101);
+			TabClassCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 		} else {
 			new GetQuitLineNumber().execute();
 		}
@@ -231,7 +231,7 @@ public class QuitLine {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			// This progress dialog is closed in onPostExecute.
-			TabClassCtc.getInstance().showDialog(102);
+			TabClassCtc.getInstance().showDialog(ConstantsCtc.DIALOG_PROGRESS);
 			mFromGPS = new GetLatLongFromGPS(TabClassCtc.getInstance());
 			mFromGPS.startGPS();
 		}

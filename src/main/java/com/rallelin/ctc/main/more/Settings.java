@@ -87,9 +87,9 @@ public class Settings
 	{
 
 		mResources = MoreCtc.getInstance().getResources();
-		mPrefs = MoreCtc.getInstance().getSharedPreferences("USER_INFO_SHAREDPREFERENCE", 0);
+		mPrefs = MoreCtc.getInstance().getSharedPreferences("USER_INFO_SHAREDPREFERENCE", Context.MODE_PRIVATE);
 		mPrefsDefault = PreferenceManager.getDefaultSharedPreferences(MoreCtc.getInstance());
-		mPrefsSmokeStatus = MoreCtc.getInstance().getSharedPreferences("smoking_status_pref", 0);
+		mPrefsSmokeStatus = MoreCtc.getInstance().getSharedPreferences("smoking_status_pref", Context.MODE_PRIVATE);
 		// "0" is used as the user id when none is stored.
 		mUserId = mPrefs.getString(mResources.getString(R.string.USER_ID_KEY), "0");
 
@@ -150,7 +150,7 @@ public class Settings
 				if (!UtilsCtc.isNetworkAvailable(MoreCtc.getInstance())) {
 					// The message is stored before showDialog(101), which must see the new text.
 					ConstantsCtc.DIALOG_MSG = mResources.getString(R.string.NETWORK_FAILED_MESSAGE);
-					MoreCtc.getInstance().showDialog(101);
+					MoreCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 				} else {
 					resetApplication();
 				}
@@ -171,7 +171,7 @@ public class Settings
 	 */
 	private void resetApplication()
 	{
-		MoreCtc.getInstance().showDialog(102);
+		MoreCtc.getInstance().showDialog(ConstantsCtc.DIALOG_PROGRESS);
 		// The request runs on a plain thread, and every UI change goes back through mHandler. That
 		// Handler binds to the thread that built this Settings, so the instance must be created on
 		// the main thread.
@@ -294,7 +294,7 @@ public class Settings
 				if (!UtilsCtc.isNetworkAvailable(MoreCtc.getInstance()))
                 {
                     ConstantsCtc.DIALOG_MSG = mResources.getString(R.string.NETWORK_FAILED_MESSAGE);
-                    MoreCtc.getInstance().showDialog(101);
+                    MoreCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
                 }
                 else
                 {
@@ -310,7 +310,7 @@ public class Settings
 				if (!UtilsCtc.isNetworkAvailable(MoreCtc.getInstance()))
                 {
                     ConstantsCtc.DIALOG_MSG = mResources.getString(R.string.NETWORK_FAILED_MESSAGE);
-                    MoreCtc.getInstance().showDialog(101);
+                    MoreCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
                 }
                 else
                 {
@@ -336,7 +336,7 @@ public class Settings
 				if (!UtilsCtc.isNetworkAvailable(MoreCtc.getInstance()))
                 {
                     ConstantsCtc.DIALOG_MSG = mResources.getString(R.string.NETWORK_FAILED_MESSAGE);
-                    MoreCtc.getInstance().showDialog(101);
+                    MoreCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
                 }
                 else
                 {
@@ -366,7 +366,7 @@ public class Settings
 
 					protected void onPreExecute()
 					{
-						MoreCtc.getInstance().showDialog(102);
+						MoreCtc.getInstance().showDialog(ConstantsCtc.DIALOG_PROGRESS);
 					};
 
 					@Override
@@ -415,7 +415,7 @@ public class Settings
 				if (!UtilsCtc.isNetworkAvailable(MoreCtc.getInstance()))
 				{
 					ConstantsCtc.DIALOG_MSG = mResources.getString(R.string.NETWORK_FAILED_MESSAGE);
-					MoreCtc.getInstance().showDialog(101);
+					MoreCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 				}
 				else
 				{
@@ -450,14 +450,14 @@ public class Settings
 				if (isLoggedFb)
 				{
 					ConstantsCtc.DIALOG_MSG = mResources.getString(R.string.my_info_btn_fb_logged_msg);
-					MoreCtc.getInstance().showDialog(101);
+					MoreCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 				}
 				else
 				{
 					if (!UtilsCtc.isNetworkAvailable(MoreCtc.getInstance()))
 					{
 						ConstantsCtc.DIALOG_MSG = mResources.getString(R.string.NETWORK_FAILED_MESSAGE);
-						MoreCtc.getInstance().showDialog(101);
+						MoreCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 					}
 					else
 					{
@@ -477,7 +477,7 @@ public class Settings
 		protected void onPreExecute()
 		{
 			super.onPreExecute();
-			MoreCtc.getInstance().showDialog(102);
+			MoreCtc.getInstance().showDialog(ConstantsCtc.DIALOG_PROGRESS);
 			// This runs on the UI thread before the request, so registerId is ready for
 			// doInBackground and is sent with the logout.
 			registerId = registerPushAccount();
@@ -516,7 +516,7 @@ public class Settings
 			else
 			{
 				ConstantsCtc.DIALOG_MSG = mResources.getString(R.string.logout_failed_error);
-				MoreCtc.getInstance().showDialog(101);
+				MoreCtc.getInstance().showDialog(ConstantsCtc.DIALOG_ALERT);
 			}
 			if (MoreCtc.getInstance().mDialog != null && MoreCtc.getInstance().mDialog.isShowing())
 			{
@@ -532,7 +532,7 @@ public class Settings
 		protected void onPreExecute()
 		{
 			super.onPreExecute();
-			MoreCtc.getInstance().showDialog(102);
+			MoreCtc.getInstance().showDialog(ConstantsCtc.DIALOG_PROGRESS);
 		}
 
 		@Override
@@ -608,7 +608,7 @@ public class Settings
 		protected void onPreExecute()
 		{
 			super.onPreExecute();
-			MoreCtc.getInstance().showDialog(102);
+			MoreCtc.getInstance().showDialog(ConstantsCtc.DIALOG_PROGRESS);
 		}
 
 		@Override
@@ -691,7 +691,7 @@ public class Settings
 			super.onPreExecute();
 			// This task shows and dismisses its dialog through TabClassCtc, while the other tasks
 			// use MoreCtc. The show and the dismiss must use the same activity.
-			TabClassCtc.getInstance().showDialog(102);
+			TabClassCtc.getInstance().showDialog(ConstantsCtc.DIALOG_PROGRESS);
 		}
 
 		@Override

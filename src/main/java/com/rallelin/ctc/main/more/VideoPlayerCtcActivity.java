@@ -295,7 +295,7 @@ public class VideoPlayerCtcActivity extends Activity {
 
 		switch (id) {
 
-		case 101:
+		case ConstantsCtc.DIALOG_ALERT:
 			dialog = new AlertDialog.Builder(this)
 					.setIcon(android.R.drawable.ic_dialog_info)
 					.setTitle(mResources.getString(R.string.message_text))
@@ -306,11 +306,11 @@ public class VideoPlayerCtcActivity extends Activity {
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
 									dialog.dismiss();
-									removeDialog(101);
+									removeDialog(ConstantsCtc.DIALOG_ALERT);
 								}
 							}).create();
 			break;
-		case 102:
+		case ConstantsCtc.DIALOG_PROGRESS:
 
 			if (mDialog == null) {
 				mDialog = new Dialog(this,

@@ -33,7 +33,7 @@ public class WebViewActivity extends Activity{
 		url = this.getIntent().getDataString().replace("myscheme://", "http://");
 		Intent i = getIntent();
 		
-		mPrefs = getSharedPreferences("USER_INFO_SHAREDPREFERENCE", 0);
+		mPrefs = getSharedPreferences("USER_INFO_SHAREDPREFERENCE", MODE_PRIVATE);
 		
 		mBtnBack = (Button)findViewById(R.id.navbar_back_button);
 		
