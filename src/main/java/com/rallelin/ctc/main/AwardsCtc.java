@@ -77,7 +77,7 @@ public class AwardsCtc extends Activity {
 		if(notificationManager != null){
 			// Tag and id must match those used when the award notification was posted; opening
 			// this screen dismisses it.
-			notificationManager.cancel("award_nootify_tag", 111);
+			notificationManager.cancel(ConstantsCtc.AWARD_NOTIFICATION_TAG, ConstantsCtc.AWARD_NOTIFICATION_ID);
 		}
 
 		mBackStack = new BackStack();

@@ -255,13 +255,13 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// Each kind has its own tag and id, so a new notification replaces only the previous one
 		// of the same kind.
 		if (TYPE == 1 || TYPE == 2) {
-			manager.notify("award_nootify_tag", 111, notifyDetails);
+			manager.notify(ConstantsCtc.AWARD_NOTIFICATION_TAG, ConstantsCtc.AWARD_NOTIFICATION_ID, notifyDetails);
 		} else if (TYPE == 3) {
-			manager.notify("no_app_uses_notify", 114, notifyDetails);
+			manager.notify(ConstantsCtc.APP_NON_USES_NOTIFICATION_TAG, ConstantsCtc.APP_NON_USES_NOTIFICATION_ID, notifyDetails);
 		} else if (TYPE == 4) {
-			manager.notify(ConstantsCtc.BUDDY_MSSEG_NOTIFICATION_TAG, 112, notifyDetails);
+			manager.notify(ConstantsCtc.BUDDY_MSSEG_NOTIFICATION_TAG, ConstantsCtc.BUDDY_MSSEG_NOTIFICATION_ID, notifyDetails);
 		} else if (TYPE == 5) {
-			manager.notify("admin_push_notify", 115, notifyDetails);
+			manager.notify(ConstantsCtc.ADMIN_PUSH_NOTIFICATION_TAG, ConstantsCtc.ADMIN_PUSH_NOTIFICATION_ID, notifyDetails);
 		}
 
 	}

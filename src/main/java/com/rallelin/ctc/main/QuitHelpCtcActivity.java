@@ -69,7 +69,7 @@ public class QuitHelpCtcActivity extends Activity {
 		NotificationManager nm = (NotificationManager) this
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		if (nm != null) {
-			nm.cancel(ConstantsCtc.BUDDY_MSSEG_NOTIFICATION_TAG, 112);
+			nm.cancel(ConstantsCtc.BUDDY_MSSEG_NOTIFICATION_TAG, ConstantsCtc.BUDDY_MSSEG_NOTIFICATION_ID);
 		}
 
 		mPrefs = getSharedPreferences("USER_INFO_SHAREDPREFERENCE",

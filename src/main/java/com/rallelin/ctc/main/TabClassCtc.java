@@ -200,7 +200,7 @@ public class TabClassCtc extends TabActivity {
 			NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			if (nm != null) {
 				// The type is cleared only when the notification service is available.
-				nm.cancel("no_app_uses_notify", 114);
+				nm.cancel(ConstantsCtc.APP_NON_USES_NOTIFICATION_TAG, ConstantsCtc.APP_NON_USES_NOTIFICATION_ID);
 				mMessageType = "";
 			}
 		}
@@ -209,7 +209,7 @@ public class TabClassCtc extends TabActivity {
 			showDialog(ConstantsCtc.DIALOG_ALERT);
 			NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			if (nm != null)
-				nm.cancel("admin_push_notify", 115);
+				nm.cancel(ConstantsCtc.ADMIN_PUSH_NOTIFICATION_TAG, ConstantsCtc.ADMIN_PUSH_NOTIFICATION_ID);
 			// Type 5 always opens Home and leaves mMessageType unchanged.
 			mTabPosition = 0;
 		}

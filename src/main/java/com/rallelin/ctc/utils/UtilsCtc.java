@@ -220,7 +220,7 @@ public class UtilsCtc {
 		// Only the connect timeout (6000 ms) is set; reading the response has no timeout here.
 		// execute() blocks, so call this off the UI thread.
 		HttpParams httpParameters = new BasicHttpParams();
-		HttpConnectionParams.setConnectionTimeout(httpParameters, 6000);
+		HttpConnectionParams.setConnectionTimeout(httpParameters, ConstantsCtc.CONNECTION_TIME_OUT);
 		DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
 
 		HttpPost httpPost = new HttpPost(URL);

@@ -448,7 +448,7 @@ public class FindBuddiesScreen {
 		NotificationManager nm = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 		if(nm != null){
 			// Cancels only the notification posted with this same tag and id 112.
-			nm.cancel(ConstantsCtc.BUDDY_MSSEG_NOTIFICATION_TAG,112);
+			nm.cancel(ConstantsCtc.BUDDY_MSSEG_NOTIFICATION_TAG,ConstantsCtc.BUDDY_MSSEG_NOTIFICATION_ID);
 		}
 	}
 

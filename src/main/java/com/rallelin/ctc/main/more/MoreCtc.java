@@ -66,7 +66,7 @@ public class MoreCtc extends FragmentActivity {
 		NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		// Clears any buddy message notification under this tag and id when the tab opens.
 		if (nm != null)
-			nm.cancel(ConstantsCtc.BUDDY_MSSEG_NOTIFICATION_TAG, 112);
+			nm.cancel(ConstantsCtc.BUDDY_MSSEG_NOTIFICATION_TAG, ConstantsCtc.BUDDY_MSSEG_NOTIFICATION_ID);
 		mPrefs = getSharedPreferences("USER_INFO_SHAREDPREFERENCE", MODE_PRIVATE);
 		// "0" stands for no stored user id.
 		mUserId = mPrefs.getString(getResources().getString(R.string.USER_ID_KEY), "0");

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import com.rallelin.ctc.main.LoginCtc;
 import com.rallelin.ctc.main.R;
 import com.rallelin.ctc.main.TabClassCtc;
+import com.rallelin.ctc.utils.ConstantsCtc;
 import com.rallelin.ctc.utils.UtilsCtc;
 
 public class NotificationDialogActivity extends Activity {
@@ -37,7 +38,7 @@ public class NotificationDialogActivity extends Activity {
 		if (nm != null) {
 			// Cancelling needs both the tag and the id the notification was posted with; it is
 			// done before the dialog so the notification is gone however the dialog ends.
-			nm.cancel("no_app_uses_notify", 114);
+			nm.cancel(ConstantsCtc.APP_NON_USES_NOTIFICATION_TAG, ConstantsCtc.APP_NON_USES_NOTIFICATION_ID);
 		}
 
 		showNotificationDialog(mMessageContent);
