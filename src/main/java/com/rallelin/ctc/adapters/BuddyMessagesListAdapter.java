@@ -141,8 +141,7 @@ public class BuddyMessagesListAdapter extends BaseAdapter {
 		Date date = new Date(year - 1900, month - 1, day);
 
 		Format formatter = new SimpleDateFormat("E, dd MMM yyyy");
-		String finaDate = formatter.format(date);
-		return finaDate;
+		return formatter.format(date);
 	}
 
 	/********* Create a holder Class to contain inflated xml file elements *********/

@@ -752,10 +752,10 @@ public class UtilsCtc {
 	 * @return
 	 */
 	public static int getCurrentTime() {
-		Time nyTime = new Time();
-		nyTime.setToNow();
+		Time now = new Time();
+		now.setToNow();
 		// Hour in local time, 0 to 23.
-		return nyTime.hour;
+		return now.hour;
 	}
 
 	/**
@@ -792,8 +792,7 @@ public class UtilsCtc {
 		String timeStr = sdf.format(new Date());
 		Log.e("time:",timeStr);
 		String[] times = timeStr.split(":");
-		int lCurrentTime1 = Integer.parseInt(times[0]);
-		return lCurrentTime1;
+		return Integer.parseInt(times[0]);
 
 	}
 
